@@ -1,0 +1,11 @@
+package me.zentalix.gulfcraft;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "me.zentalix.gulfcraft";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "defaultFlavor";
+    public static final int VERSION_CODE = 9;
+    public static final String VERSION_NAME = "";
+}
