@@ -98,6 +98,7 @@ public class MainFragment extends Fragment {
 		doWeather();
 		doBlog();
 		doButtons();
+		((MainActivity) getActivity()).setAnalyticsScreen("Main");
 		
 		// The handler must be assigned before RequestWeather below, so the first result is
 		// delivered to this fragment. A null msg.obj means no location was found.

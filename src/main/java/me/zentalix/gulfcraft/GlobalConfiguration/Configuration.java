@@ -43,6 +43,10 @@ public class Configuration {
     public static String HTTP_FLEET_URL = "http://api.boatmaker.example/api/check.php?section=fleet";
     /*Servicing data*/
     public static String HTTP_SERVICES_URL = "http://api.boatmaker.example/api/check.php?section=services";
+    /*Blog posts*/
+    public static String HTTP_BLOG_URL = "http://www.shipyard.example/assets/fetchblog-json.php";
+    /*Events*/
+    public static String HTTP_EVENTS_URL = "http://boatmaker.example/events/eventload";
     /*PUSH NOTIFICATIONS*/
     public static String GCM_PUSH_TOKEN = "";
     public static String GCM_Register_URI = "http://push.boatmaker.example/RegisterDevices.aspx";

@@ -75,7 +75,7 @@ public class BlogListingFragment extends Fragment
         final ProgressBar progressBar = (ProgressBar)getView().findViewById(R.id.blogProgressBar);
 
 
-        xmlParser = new BlogXmlParser("http://www.shipyard.example/assets/fetchblog-json.php");
+        xmlParser = new BlogXmlParser(Configuration.HTTP_BLOG_URL);
 
         xmlParser.setOnParsingFinished(new BlogXmlParser.IHandleXML() {
 

@@ -63,7 +63,7 @@ public class EventsListingFragment extends Fragment {
         screenHeight = MainActivity.screenHeight;
         doTopMenu();
         final ProgressBar blogProgress = (ProgressBar)getView().findViewById(R.id.blogProgressBar);
-        xmlParser = new EventsXmlParser("http://boatmaker.example/events/eventload");
+        xmlParser = new EventsXmlParser(Configuration.HTTP_EVENTS_URL);
         // The progress bar stays visible until the parser reports completion, and the list is only
         // filled from this callback.
         xmlParser.setOnParsingFinished(new EventsXmlParser.IEvents() {

@@ -1,0 +1,245 @@
+package me.zentalix.gulfcraft;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
+
+import me.zentalix.gulfcraft.Fragments.MainFragment;
+import me.zentalix.gulfcraft.GlobalConfiguration.Configuration;
+import stubs.GcmService;
+import stubs.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its host would: plays the device's part, starts MainActivity, waits for the
+ * splash to give way, taps views by their R.id names and prints what the screen shows.
+ */
+public class AppHarness {
+    public ActivityController<MainActivity> controller;
+
+    /** Points every data provider the app names at base. */
+    public static void pointAt(String base) {
+        Configuration.HTTP_COMPANY_URL = base + "/company";
+        Configuration.HTTP_FLEET_URL = base + "/fleet";
+        Configuration.HTTP_SERVICES_URL = base + "/services";
+        Configuration.HTTP_BLOG_URL = base + "/blog";
+        Configuration.HTTP_EVENTS_URL = base + "/events";
+        Configuration.HTTP_WEATHER_API_URL = base + "/weather?";
+        Configuration.GCM_Register_URI = base + "/register";
+    }
+
+    /** The device: the permissions the manifest asks for (SDK 19 grants them at install), the GCM service, and a location fix if given. */
+    public static void playDevice(Location fix) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.INTERNET, "com.google.android.c2dm.permission.SEND");
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(app.getPackageManager()).installPackage(gsf);
+        if (fix != null) {
+            LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+            shadowOf(locationManager).setLastKnownLocation(fix.getProvider(), fix);
+        }
+    }
+
+    public static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    public MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> mainPage() != null, 20000);
+        return controller.get();
+    }
+
+    public MainActivity activity() {
+        return controller.get();
+    }
+
+    public MainFragment mainPage() {
+        for (android.app.Fragment f : activity().getFragmentManager().getFragments()) {
+            if (f instanceof MainFragment && f.isAdded()) {
+                return (MainFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper and the device's services until done says so or ms pass; true when done. */
+    public boolean idleUntil(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            GcmService.answer(RuntimeEnvironment.getApplication());
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Lets the app's background work come back for ms. */
+    public void settle(long ms) {
+        idleUntil(() -> false, ms);
+    }
+
+    /** Taps a view by its R.id name, or row n of a list by name#n; then follows a restart of MainActivity. */
+    public void tap(String spec) {
+        String[] parts = spec.split("#");
+        View view = find(parts[0]);
+        if (view == null) {
+            throw new IllegalArgumentException("no shown view " + parts[0]);
+        }
+        if (parts.length > 1) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int row = Integer.parseInt(parts[1]);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        followRestart();
+    }
+
+    /** The host's part when the app starts MainActivity anew and finishes itself. */
+    public void followRestart() {
+        Intent next = shadowOf(activity()).peekNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getClassName().equals(MainActivity.class.getName()) && activity().isFinishing()) {
+            shadowOf(activity()).getNextStartedActivity();
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+            idleUntil(() -> mainPage() != null, 20000);
+        }
+    }
+
+    public View find(String idName) {
+        int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
+        return id == 0 ? null : shown(activity().getWindow().getDecorView(), id);
+    }
+
+    static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Each shown view that has an id: its name, class and text, a WebView's page, a list's rows; then toasts and started activities. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        dump(activity().getWindow().getDecorView(), "", out);
+        if (ShadowToast.shownToastCount() > 0) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        Intent started = shadowOf(activity()).peekNextStartedActivity();
+        if (started != null) {
+            out.append("started activity: ").append(started).append(started.getExtras() != null ? " " + started.getExtras() : "").append('\n');
+        }
+        return out.toString();
+    }
+
+    void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String next = indent;
+        if (view.getId() == View.NO_ID && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(indent).append("(").append(view.getClass().getSimpleName()).append("): ")
+                    .append(((TextView) view).getText()).append('\n');
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+            out.append(indent).append(activity().getResources().getResourceEntryName(view.getId()))
+                    .append(" (").append(view.getClass().getSimpleName()).append(')');
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append(": ").append(((TextView) view).getText());
+            }
+            if (view instanceof WebView) {
+                ShadowWebView web = shadowOf((WebView) view);
+                if (web.getLastLoadedUrl() != null) {
+                    out.append(" url=").append(web.getLastLoadedUrl());
+                }
+                if (web.getLastLoadData() != null) {
+                    out.append(" html=").append(web.getLastLoadData().data.replaceAll("\\s+", " "));
+                }
+            }
+            if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                out.append(" rows=").append(list.getAdapter().getCount());
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    out.append("\n").append(indent).append("  #").append(i).append(": ")
+                            .append(texts(list.getAdapter().getView(i, null, (ViewGroup) list)));
+                }
+            }
+            out.append('\n');
+            next = indent + "  ";
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), next, out);
+            }
+        }
+    }
+
+    /** The texts a row shows, joined. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = texts(group.getChildAt(i));
+                if (!text.isEmpty()) {
+                    out.append(out.length() > 0 ? " | " : "").append(text);
+                }
+            }
+        }
+        return out.toString();
+    }
+}

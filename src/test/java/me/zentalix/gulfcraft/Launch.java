@@ -1,0 +1,45 @@
+package me.zentalix.gulfcraft;
+
+import com.google.analytics.tracking.android.EasyTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.GcmService;
+import stubs.StandInServer;
+
+/**
+ * The app's start in its host (not a test of the normal run): README names the command. The taps
+ * come from -Dtaps=a,b,list#2 (R.id names); the screen is printed after the start and each tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void run() throws Exception {
+        StandInServer server = new StandInServer();
+        AppHarness.pointAt(server.base());
+        AppHarness.playDevice(AppHarness.fix(25.36, 55.40));
+        AppHarness app = new AppHarness();
+        app.start();
+        app.settle(1500);
+        System.out.println("=== start\n" + app.screen());
+        String taps = System.getProperty("taps", "");
+        for (String tap : taps.split(",")) {
+            if (tap.trim().isEmpty()) {
+                continue;
+            }
+            app.tap(tap.trim());
+            app.settle(1500);
+            System.out.println("=== after tap " + tap.trim() + "\n" + app.screen());
+        }
+        System.out.println("=== stand-ins were given");
+        System.out.println("push registrations: " + server.registrations);
+        System.out.println("GCM ids issued: " + GcmService.issued);
+        EasyTracker tracker = EasyTracker.getInstance(RuntimeEnvironment.getApplication());
+        System.out.println("analytics starts: " + tracker.starts + " stops: " + tracker.stops + " hits: " + tracker.hits);
+        server.stop();
+    }
+}
