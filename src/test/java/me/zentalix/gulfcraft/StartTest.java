@@ -26,12 +26,12 @@ public class StartTest {
         AppHarness.pointAt("http://127.0.0.1:" + closedPort);
         AppHarness.playDevice(null);
         AppHarness app = new AppHarness();
-        app.controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
-
+        app.controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
         Fragment first = app.activity().getFragmentManager().findFragmentById(R.id.container);
         assertTrue(first instanceof MainActivity.SplashScreenPlaceHolder);
         assertNotNull(app.find("splahScreenLinearLayout"));
 
+        app.controller.start().resume().visible();
         assertTrue("main page shown", app.idleUntil(() -> app.mainPage() != null, 20000));
         assertEquals(null, app.find("splahScreenLinearLayout"));
         for (String button : new String[] {"companyButton", "fleetButton", "servicesButton"}) {
