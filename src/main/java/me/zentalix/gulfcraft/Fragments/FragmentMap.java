@@ -148,7 +148,11 @@ public class FragmentMap extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
         
-        // Remove the nested map fragment so the layout can be inflated again
+        // Remove the nested map fragment so the layout can be inflated again. Only when this
+        // screen itself is removed: when the activity goes (home), its fragment manager is
+        // destroyed with it and takes no more transactions.
+        if (!isRemoving())
+            return;
         Fragment fragment = getFragmentManager().findFragmentById(R.id.map);
         // commit() only schedules the removal, so it takes effect after this method returns.
         FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
