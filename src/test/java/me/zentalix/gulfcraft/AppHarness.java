@@ -3,20 +3,25 @@ package me.zentalix.gulfcraft;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -59,6 +64,23 @@ public class AppHarness {
         if (fix != null) {
             LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
             shadowOf(locationManager).setLastKnownLocation(fix.getProvider(), fix);
+        }
+    }
+
+    /** Apps on a phone that take a shared text and image (ACTION_SEND), as the launcher installs them. */
+    public static final String[] SHARE_APPS = {"com.facebook.katana", "com.twitter.android", "com.linkedin.android", "com.android.email"};
+
+    /** Installs each package with one activity that takes ACTION_SEND of text/plain and image/*. */
+    public static void installShareApps(String... packages) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String name : packages) {
+            ComponentName share = new ComponentName(name, name + ".ShareActivity");
+            pm.addActivityIfNotPresent(share);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("text/plain");
+            filter.addDataType("image/*");
+            pm.addIntentFilterForActivity(share, filter);
         }
     }
 
@@ -114,14 +136,28 @@ public class AppHarness {
         idleUntil(() -> false, ms);
     }
 
-    /** Taps a view by its R.id name, or row n of a list by name#n; then follows a restart of MainActivity. */
+    /**
+     * Taps a view by its R.id name, or row n of a list by name#n (in a container that is no list:
+     * its n-th shown clickable descendant, for rows added by code without ids); name< and name>
+     * swipe the pager inside that view leftwards (next) or rightwards (previous). Then follows a
+     * restart of MainActivity.
+     */
     public void tap(String spec) {
         String[] parts = spec.split("#");
-        View view = find(parts[0]);
+        boolean swipe = spec.endsWith("<") || spec.endsWith(">");
+        View view = find(swipe ? spec.substring(0, spec.length() - 1) : parts[0]);
         if (view == null) {
             throw new IllegalArgumentException("no shown view " + parts[0]);
         }
-        if (parts.length > 1) {
+        if (swipe) {
+            swipe(((ViewGroup) view).getChildAt(0), spec.endsWith("<") ? -200 : 200, 0);
+        } else if (parts.length > 1 && !(view instanceof AdapterView)) {
+            View row = clickable(view, new int[] {Integer.parseInt(parts[1]) + 1});
+            if (row == null) {
+                throw new IllegalArgumentException("no clickable row " + spec);
+            }
+            row.performClick();
+        } else if (parts.length > 1) {
             AdapterView<?> list = (AdapterView<?>) view;
             int row = Integer.parseInt(parts[1]);
             list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
@@ -130,6 +166,30 @@ public class AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         followRestart();
+    }
+
+    /** The n-th (from 1) shown clickable view under group, depth first, not looking inside clickable ones. */
+    static View clickable(View group, int[] left) {
+        for (int i = 0; group instanceof ViewGroup && i < ((ViewGroup) group).getChildCount(); i++) {
+            View child = ((ViewGroup) group).getChildAt(i);
+            View found = child.getVisibility() != View.VISIBLE ? null
+                    : child.isClickable() ? (--left[0] == 0 ? child : null) : clickable(child, left);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drawn dx, dy px across view in 100 ms, as its touch listener gets it. */
+    static void swipe(View view, int dx, int dy) {
+        long start = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + step * 10, action, 300 + dx * step / 10, 300 + dy * step / 10, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The host's part when the app starts MainActivity anew and finishes itself. */
@@ -191,9 +251,12 @@ public class AppHarness {
             out.append(indent).append("(").append(view.getClass().getSimpleName()).append("): ")
                     .append(((TextView) view).getText()).append('\n');
         }
+        if (view.getId() == View.NO_ID && !art(view).isEmpty()) {
+            out.append(indent).append("(ImageView):").append(art(view)).append('\n');
+        }
         if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
             out.append(indent).append(activity().getResources().getResourceEntryName(view.getId()))
-                    .append(" (").append(view.getClass().getSimpleName()).append(')');
+                    .append(" (").append(view.getClass().getSimpleName()).append(')').append(art(view));
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 out.append(": ").append(((TextView) view).getText());
             }
@@ -223,6 +286,13 @@ public class AppHarness {
                 dump(group.getChildAt(i), next, out);
             }
         }
+    }
+
+    /** " @drawable/name" for an ImageView showing a drawable resource, else "". */
+    static String art(View view) {
+        int res = view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                ? shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() : 0;
+        return res > 0 ? " @drawable/" + view.getResources().getResourceEntryName(res) : "";
     }
 
     /** The texts a row shows, joined. */

@@ -6,9 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.GcmService;
 import stubs.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host (not a test of the normal run): README names the command. The taps
@@ -22,6 +25,7 @@ public class Launch {
         StandInServer server = new StandInServer();
         AppHarness.pointAt(server.base());
         AppHarness.playDevice(AppHarness.fix(25.36, 55.40));
+        AppHarness.installShareApps(AppHarness.SHARE_APPS);
         AppHarness app = new AppHarness();
         app.start();
         app.settle(1500);
@@ -31,9 +35,15 @@ public class Launch {
             if (tap.trim().isEmpty()) {
                 continue;
             }
+            int asked = server.requests.size();
             app.tap(tap.trim());
             app.settle(1500);
-            System.out.println("=== after tap " + tap.trim() + "\n" + app.screen());
+            System.out.println("=== after tap " + tap.trim() + "\n" + app.screen()
+                    + "asked the stand-in for: " + server.requests.subList(asked, server.requests.size()));
+            // What was shown is seen: a later screen shows only its own toast and started activity.
+            ShadowToast.reset();
+            while (shadowOf(app.activity()).getNextStartedActivity() != null) {
+            }
         }
         System.out.println("=== stand-ins were given");
         System.out.println("push registrations: " + server.registrations);

@@ -204,6 +204,7 @@ public class FleetLayoutFragment extends Fragment {
 
                 pc.setLayoutParams(pcParams);
                 // The first layout is shown with no fling direction, matching imageIndex 0.
+                imageIndex = 0;
                 pc.init(LayoutPagerContent.FlingDirections.None , fleetLayouts.get(0).getImageUrl(), fleetLayouts.get(0).getCaption());
                 galleryPager.addView(pc);
                 // one indicator dot per layout, the first one highlighted

@@ -195,6 +195,7 @@ public class FleetPhotoGalleryFragment extends Fragment {
                 pc.setLayoutParams(pcParams);
                 pc.setGravity(Gravity.CENTER);
                 // The first photo is shown with no fling direction, matching imageIndex 0.
+                imageIndex = 0;
                 pc.init(PagerContent.FlingDirections.None , photoGallery.get(0));
                 galleryPager.addView(pc);
 
