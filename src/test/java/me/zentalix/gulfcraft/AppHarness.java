@@ -5,9 +5,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,9 +21,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import me.zentalix.gulfcraft.Fragments.MainFragment;
@@ -49,7 +58,22 @@ public class AppHarness {
 
     /** The device: the permissions the manifest asks for (SDK 19 grants them at install), the GCM service, and a location fix if given. */
     public static void playDevice(Location fix) {
+        playDevice(fix, null);
+    }
+
+    /** As playDevice(fix); the device's geocoder then gives place as the admin area of the fix (no address when null). */
+    public static void playDevice(Location fix, String place) {
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf((TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceSoftwareVersion("19");
+        DeviceGeocoder.addresses.clear();
+        if (fix != null && place != null) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setLatitude(fix.getLatitude());
+            address.setLongitude(fix.getLongitude());
+            address.setAdminArea(place);
+            DeviceGeocoder.addresses.add(address);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.INTERNET, "com.google.android.c2dm.permission.SEND");
@@ -59,6 +83,17 @@ public class AppHarness {
         if (fix != null) {
             LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
             shadowOf(locationManager).setLastKnownLocation(fix.getProvider(), fix);
+        }
+    }
+
+    /** The device's geocoder (every Geocoder the app builds, see robolectric.properties): the address playDevice gave. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final List<Address> addresses = new ArrayList<Address>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<Address>(addresses.subList(0, Math.min(maxResults, addresses.size())));
         }
     }
 

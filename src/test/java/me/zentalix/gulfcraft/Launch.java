@@ -21,11 +21,18 @@ public class Launch {
     public void run() throws Exception {
         StandInServer server = new StandInServer();
         AppHarness.pointAt(server.base());
-        AppHarness.playDevice(AppHarness.fix(25.36, 55.40));
+        AppHarness.playDevice(AppHarness.fix(25.36, 55.40), "Sharjah");
         AppHarness app = new AppHarness();
         app.start();
         app.settle(1500);
         System.out.println("=== start\n" + app.screen());
+        if (Boolean.getBoolean("offline")) { // -Doffline=true: the user opens the app again while the servers answer errors
+            app.controller.pause().stop().destroy();
+            server.failing = true;
+            app.start();
+            app.settle(1500);
+            System.out.println("=== start again, the stand-in answering errors\n" + app.screen());
+        }
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
             if (tap.trim().isEmpty()) {
@@ -35,6 +42,7 @@ public class Launch {
             app.settle(1500);
             System.out.println("=== after tap " + tap.trim() + "\n" + app.screen());
         }
+        app.controller.pause().stop(); // the user leaves the app
         System.out.println("=== stand-ins were given");
         System.out.println("push registrations: " + server.registrations);
         System.out.println("GCM ids issued: " + GcmService.issued);

@@ -196,6 +196,10 @@ public class WeatherManager {
 
         try {
             HttpResponse response = httpclient.execute(httppost);
+            // An error answer is a failure too: its body is not the weather, so nothing is posted.
+            if (response.getStatusLine().getStatusCode() != 200) {
+                return;
+            }
             HttpEntity entity = response.getEntity();
             is = entity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);

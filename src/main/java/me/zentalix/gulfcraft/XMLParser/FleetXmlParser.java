@@ -36,7 +36,7 @@ public class FleetXmlParser {
             parser.nextTag();
             parser.require(XmlPullParser.START_TAG, null, "fleets");
             ArrayList<Fleet> fleets = new ArrayList<Fleet>();
-            while (parser.next() != XmlPullParser.END_TAG) {
+            while (next(parser) != XmlPullParser.END_TAG) {
                 if (parser.getEventType() != XmlPullParser.START_TAG)
                     continue;
                 if (parser.getName().equals("fleet"))
@@ -55,7 +55,7 @@ public class FleetXmlParser {
     Fleet readFleet(XmlPullParser parser) throws XmlPullParserException, IOException {
         Fleet fleet = new Fleet();
         ArrayList<FleetItem> items = new ArrayList<FleetItem>();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -79,7 +79,7 @@ public class FleetXmlParser {
         ArrayList<String> photos = new ArrayList<String>();
         ArrayList<FleetLayout> layouts = new ArrayList<FleetLayout>();
         ArrayList<VirtualTour> tours = new ArrayList<VirtualTour>();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -110,7 +110,7 @@ public class FleetXmlParser {
 
     FleetLayout readLayout(XmlPullParser parser) throws XmlPullParserException, IOException {
         FleetLayout layout = new FleetLayout();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -126,7 +126,7 @@ public class FleetXmlParser {
 
     FleetSpecification readSpecification(XmlPullParser parser) throws XmlPullParserException, IOException {
         FleetSpecification specification = new FleetSpecification();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -142,7 +142,7 @@ public class FleetXmlParser {
 
     VirtualTour readVirtualTour(XmlPullParser parser) throws XmlPullParserException, IOException {
         VirtualTour tour = new VirtualTour();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -167,12 +167,23 @@ public class FleetXmlParser {
     }
 
     /**
+     * The next event; a document that ends inside an element is malformed (next() would keep
+     * answering END_DOCUMENT).
+     */
+    int next(XmlPullParser parser) throws XmlPullParserException, IOException {
+        int event = parser.next();
+        if (event == XmlPullParser.END_DOCUMENT)
+            throw new XmlPullParserException("Feed ends inside an element");
+        return event;
+    }
+
+    /**
      * Skips the current element and everything inside it.
      */
     void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
         int depth = 1;
         while (depth != 0) {
-            int event = parser.next();
+            int event = next(parser);
             if (event == XmlPullParser.START_TAG)
                 depth++;
             else if (event == XmlPullParser.END_TAG)
