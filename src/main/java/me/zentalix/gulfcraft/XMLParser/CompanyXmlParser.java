@@ -42,7 +42,7 @@ public class CompanyXmlParser {
         ArrayList<Country> countries = new ArrayList<Country>();
         ArrayList<TimeLine> timeLines = new ArrayList<TimeLine>();
         ArrayList<CompanyExpertise> expertise = new ArrayList<CompanyExpertise>();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -74,7 +74,7 @@ public class CompanyXmlParser {
     Country readCountry(XmlPullParser parser) throws XmlPullParserException, IOException {
         Country country = new Country();
         ArrayList<Representative> representatives = new ArrayList<Representative>();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -93,7 +93,7 @@ public class CompanyXmlParser {
 
     Representative readRepresentative(XmlPullParser parser) throws XmlPullParserException, IOException {
         Representative representative = new Representative();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -109,7 +109,7 @@ public class CompanyXmlParser {
 
     TimeLine readTimeLine(XmlPullParser parser) throws XmlPullParserException, IOException {
         TimeLine timeLine = new TimeLine();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -132,7 +132,7 @@ public class CompanyXmlParser {
     CompanyExpertise readExpertise(XmlPullParser parser) throws XmlPullParserException, IOException {
         CompanyExpertise expertise = new CompanyExpertise();
         ArrayList<String> images = new ArrayList<String>();
-        while (parser.next() != XmlPullParser.END_TAG) {
+        while (next(parser) != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG)
                 continue;
             String name = parser.getName();
@@ -159,12 +159,23 @@ public class CompanyXmlParser {
     }
 
     /**
+     * The parser's next event; a document that ends inside an element fails here instead of
+     * returning END_DOCUMENT to the loops above for ever.
+     */
+    int next(XmlPullParser parser) throws XmlPullParserException, IOException {
+        int event = parser.next();
+        if (event == XmlPullParser.END_DOCUMENT)
+            throw new XmlPullParserException("Company feed ends inside an element");
+        return event;
+    }
+
+    /**
      * Skips the current element and everything inside it.
      */
     void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
         int depth = 1;
         while (depth != 0) {
-            int event = parser.next();
+            int event = next(parser);
             if (event == XmlPullParser.START_TAG)
                 depth++;
             else if (event == XmlPullParser.END_TAG)
