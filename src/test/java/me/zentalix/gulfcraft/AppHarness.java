@@ -121,7 +121,12 @@ public class AppHarness {
         if (view == null) {
             throw new IllegalArgumentException("no shown view " + parts[0]);
         }
-        if (parts.length > 1) {
+        if (parts.length > 1 && !(view instanceof AdapterView)) {
+            // rows that code adds without ids to a layout: row n is the n-th clickable view inside
+            java.util.List<View> rows = new java.util.ArrayList<>();
+            clickables(view, rows);
+            rows.get(Integer.parseInt(parts[1])).performClick();
+        } else if (parts.length > 1) {
             AdapterView<?> list = (AdapterView<?>) view;
             int row = Integer.parseInt(parts[1]);
             list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
@@ -141,6 +146,23 @@ public class AppHarness {
             controller.pause().stop().destroy();
             controller = Robolectric.buildActivity(MainActivity.class, next).setup();
             idleUntil(() -> mainPage() != null, 20000);
+        }
+    }
+
+    static void clickables(View view, java.util.List<View> rows) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() != View.VISIBLE) {
+                    continue;
+                }
+                if (child.isClickable()) {
+                    rows.add(child);
+                } else {
+                    clickables(child, rows);
+                }
+            }
         }
     }
 
@@ -190,6 +212,10 @@ public class AppHarness {
         if (view.getId() == View.NO_ID && view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(indent).append("(").append(view.getClass().getSimpleName()).append("): ")
                     .append(((TextView) view).getText()).append('\n');
+        }
+        if (view.getId() == View.NO_ID && view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
+            out.append(indent).append("(WebView): html=")
+                    .append(shadowOf((WebView) view).getLastLoadData().data.replaceAll("\\s+", " ")).append('\n');
         }
         if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
             out.append(indent).append(activity().getResources().getResourceEntryName(view.getId()))
