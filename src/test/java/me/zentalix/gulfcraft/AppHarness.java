@@ -289,6 +289,10 @@ public class AppHarness {
         if (view.getId() == View.NO_ID && !art(view).isEmpty()) {
             out.append(indent).append("(ImageView):").append(art(view)).append('\n');
         }
+        if (view.getId() == View.NO_ID && view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
+            out.append(indent).append("(WebView): html=")
+                    .append(shadowOf((WebView) view).getLastLoadData().data.replaceAll("\\s+", " ")).append('\n');
+        }
         if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
             out.append(indent).append(activity().getResources().getResourceEntryName(view.getId()))
                     .append(" (").append(view.getClass().getSimpleName()).append(')').append(art(view));
