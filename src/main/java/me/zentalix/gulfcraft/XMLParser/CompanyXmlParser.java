@@ -160,9 +160,9 @@ public class CompanyXmlParser {
 
     /**
      * The next event; a document that ends inside an element is malformed (next() would keep
-     * answering END_DOCUMENT).
+     * answering END_DOCUMENT). FleetXmlParser reads with it too.
      */
-    int next(XmlPullParser parser) throws XmlPullParserException, IOException {
+    static int next(XmlPullParser parser) throws XmlPullParserException, IOException {
         int event = parser.next();
         if (event == XmlPullParser.END_DOCUMENT)
             throw new XmlPullParserException("Feed ends inside an element");
@@ -172,7 +172,7 @@ public class CompanyXmlParser {
     /**
      * Skips the current element and everything inside it.
      */
-    void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
+    static void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
         int depth = 1;
         while (depth != 0) {
             int event = next(parser);

@@ -15,6 +15,9 @@ import me.zentalix.gulfcraft.Data.FleetData.VirtualTour;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import static me.zentalix.gulfcraft.XMLParser.CompanyXmlParser.next;
+import static me.zentalix.gulfcraft.XMLParser.CompanyXmlParser.skip;
+
 /**
  * Reads the fleet feed: a <fleets> root holding <fleet> elements in display order, each with an
  * id, a color and repeated <item> boats. Element names follow the fields of the data classes;
@@ -164,30 +167,5 @@ public class FleetXmlParser {
      */
     String readText(XmlPullParser parser) throws XmlPullParserException, IOException {
         return parser.nextText().replace(ENTITY_MARKER, "\u00bb").trim();
-    }
-
-    /**
-     * The next event; a document that ends inside an element is malformed (next() would keep
-     * answering END_DOCUMENT).
-     */
-    int next(XmlPullParser parser) throws XmlPullParserException, IOException {
-        int event = parser.next();
-        if (event == XmlPullParser.END_DOCUMENT)
-            throw new XmlPullParserException("Feed ends inside an element");
-        return event;
-    }
-
-    /**
-     * Skips the current element and everything inside it.
-     */
-    void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
-        int depth = 1;
-        while (depth != 0) {
-            int event = next(parser);
-            if (event == XmlPullParser.START_TAG)
-                depth++;
-            else if (event == XmlPullParser.END_TAG)
-                depth--;
-        }
     }
 }
