@@ -24,17 +24,25 @@ public class CompanyXmlParser {
 
     public Company parse(InputStream in) throws XmlPullParserException, IOException {
         try {
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(in, null);
-            parser.nextTag();
-            parser.require(XmlPullParser.START_TAG, null, "company");
-            return readCompany(parser);
+            return readCompany(open(in, "company"));
         } catch (NumberFormatException e) {
             throw new XmlPullParserException("Bad number in company feed: " + e.getMessage());
         } finally {
             in.close();
         }
+    }
+
+    /**
+     * A parser over in, standing on the root element, which must be named root. FleetXmlParser
+     * opens its feed with it too.
+     */
+    static XmlPullParser open(InputStream in, String root) throws XmlPullParserException, IOException {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+        parser.setInput(in, null);
+        parser.nextTag();
+        parser.require(XmlPullParser.START_TAG, null, root);
+        return parser;
     }
 
     Company readCompany(XmlPullParser parser) throws XmlPullParserException, IOException {

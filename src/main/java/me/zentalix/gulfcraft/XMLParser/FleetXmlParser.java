@@ -1,7 +1,5 @@
 package me.zentalix.gulfcraft.XMLParser;
 
-import android.util.Xml;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -16,6 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import static me.zentalix.gulfcraft.XMLParser.CompanyXmlParser.next;
+import static me.zentalix.gulfcraft.XMLParser.CompanyXmlParser.open;
 import static me.zentalix.gulfcraft.XMLParser.CompanyXmlParser.skip;
 
 /**
@@ -33,11 +32,7 @@ public class FleetXmlParser {
 
     public ArrayList<Fleet> parse(InputStream in) throws XmlPullParserException, IOException {
         try {
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(in, null);
-            parser.nextTag();
-            parser.require(XmlPullParser.START_TAG, null, "fleets");
+            XmlPullParser parser = open(in, "fleets");
             ArrayList<Fleet> fleets = new ArrayList<Fleet>();
             while (next(parser) != XmlPullParser.END_TAG) {
                 if (parser.getEventType() != XmlPullParser.START_TAG)
