@@ -252,15 +252,14 @@ public class FragmentSharing extends Fragment {
 					// Copy the cached image to external storage so other apps can attach it
 					String fileName = Uri.parse(item.getImageUrl()).getLastPathSegment(); 
 					// This runs once per matching target, and each run overwrites the same
-					// shimage.png.
-					readImage(fileName);
-					
-					// Points at the fixed file that readImage writes. If readImage wrote nothing,
-					// whatever file already has that name is attached.
-					Uri fileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-						 "shimage.png"));
-					targetedShare.putExtra(android.content.Intent.EXTRA_STREAM,
-							fileUri);
+					// shimage.png. The file is attached only when readImage wrote it: an older
+					// file of that name belongs to another boat.
+					if (readImage(fileName)) {
+						Uri fileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+							 "shimage.png"));
+						targetedShare.putExtra(android.content.Intent.EXTRA_STREAM,
+								fileUri);
+					}
 				}
 
 				targetedShare.setPackage(info.activityInfo.packageName);
@@ -283,10 +282,10 @@ public class FragmentSharing extends Fragment {
 	
 	/**
 	 * Copies the cached image named imageName to shimage.png at the root of external storage. A
-	 * null buffer writes nothing. Any exception is printed and swallowed, so callers cannot tell
-	 * whether the copy happened.
+	 * null buffer writes nothing. Any exception is printed and swallowed; true only when the copy
+	 * was written.
 	 */
-	void readImage(final String imageName) {
+	boolean readImage(final String imageName) {
 		try {
 	    	byte[] buffer = LocalResourcesManager.
 	    			ReadImageFile(getActivity().getApplicationContext(), imageName);
@@ -297,12 +296,17 @@ public class FragmentSharing extends Fragment {
 
 	    		File file = new File(path, "shimage.png");
 	    		fOut = new FileOutputStream(file);
+	    		try {
 	    		fOut.write(buffer);
 		        fOut.flush();
+	    		} finally {
 		        fOut.close();
+	    		}
+		        return true;
 	    	}
 	 	} catch (Exception e) {
 	 		e.printStackTrace();
 	 	}
+		return false;
 	}
 }

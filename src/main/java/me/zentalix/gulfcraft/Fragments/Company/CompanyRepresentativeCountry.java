@@ -171,6 +171,7 @@ public class CompanyRepresentativeCountry extends Fragment{
 		String flagName 		= mCountry.getImageFlag().toLowerCase();
 		InputStream mDrawable 	= getDrawable(flagName);
 		Bitmap imageBitmap 		= BitmapFactory.decodeStream(mDrawable);
+		try { if (mDrawable != null) mDrawable.close(); } catch (IOException e) {}
 		flagImageView.setImageBitmap(imageBitmap);
 		flagImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		
@@ -269,7 +270,7 @@ public class CompanyRepresentativeCountry extends Fragment{
             rowWidth  	= MainActivity.screenWidth;
             
             // setting row size, background and collapsed state
-            this.setLayoutParams(new AbsListView.LayoutParams(-1,rowHeight+3));
+            this.setLayoutParams(new AbsListView.LayoutParams(-1,rowHeight));
             this.setBackgroundColor(Color.TRANSPARENT);
             // Rows start collapsed.
             this.setTag(0);
