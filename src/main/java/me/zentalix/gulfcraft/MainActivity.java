@@ -94,9 +94,10 @@ public class MainActivity extends FragmentActivity {
 
 		public SplashScreenPlaceHolder() {
 			super();
-			// Reads MainActivity.manager, so the ContentManager must exist before this fragment is
-			// built. onCreate creates it first. The Handler binds to the looper of the
-			// constructing thread.
+			// Binds to MainActivity.manager, which onCreate creates first. A splash restored
+			// before that (after the process was killed) finds none; onCreate replaces it. The
+			// Handler binds to the looper of the constructing thread.
+			if (MainActivity.manager != null)
 			MainActivity.manager.UIHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -248,10 +249,11 @@ public class MainActivity extends FragmentActivity {
 					}
 				});
 
-		//add fragment
-		if (savedInstanceState == null)
+		//add fragment; a splash restored after a rotation has no finish delegate, so this one
+		//takes its place
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.container) instanceof SplashScreenPlaceHolder)
 			fragmentManager.beginTransaction()
-					.add(R.id.container, splashScreen).commit();
+					.replace(R.id.container, splashScreen).commit();
 
 	}
 
@@ -271,7 +273,14 @@ public class MainActivity extends FragmentActivity {
 					 * Device is already registered on GCM, check server.
 					 */
 			if (GCMRegistrar.isRegisteredOnServer(this)) {
-				ServerUtilities.register(this, regId);
+				// Sent again on every start, also off the UI thread.
+				final Context activity = this;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						ServerUtilities.register(activity, regId);
+					}
+				}).start();
 			} else { /*
 				 * Try to register again, but not on the UI thread.
 				 */
@@ -327,15 +336,18 @@ public class MainActivity extends FragmentActivity {
 		void removeSplashScreen() {
 		if (splashScreen != null) {
 			// The splash removal and the main page addition are separate commits into the same
-			// container.
+			// container. The user may have left the app meanwhile, so they may come after the
+			// state is saved.
 			if (!splashScreen.isDetached()) {
 				fragmentManager.beginTransaction().remove(splashScreen)
-						.commit();
+						.commitAllowingStateLoss();
 				System.gc();
 				// open Main Page
 				MainFragment mainFragment = new MainFragment();
 				fragmentManager.beginTransaction()
-						.add(R.id.container, mainFragment).commit();
+						.add(R.id.container, mainFragment).commitAllowingStateLoss();
+				// Done once: later section messages find no splash to remove.
+				splashScreen = null;
 			}
 		}
 

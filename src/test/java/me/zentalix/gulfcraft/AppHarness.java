@@ -31,9 +31,19 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import me.zentalix.gulfcraft.Fragments.MainFragment;
@@ -119,6 +129,42 @@ public class AppHarness {
         }
     }
 
+    /**
+     * A slow network: a loopback server that answers every request as base does, but only once
+     * release is counted down. With mainThreadFree, each request itself counts it down from a task
+     * on the main looper, so no answer comes while the app's main thread is busy.
+     */
+    public static HttpServer held(String base, CountDownLatch release, boolean mainThreadFree) throws IOException {
+        HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", exchange -> {
+            if (mainThreadFree) {
+                new android.os.Handler(Looper.getMainLooper()).post(release::countDown);
+            }
+            try {
+                release.await(20, TimeUnit.SECONDS);
+                HttpURLConnection answer = (HttpURLConnection) new URL(base + exchange.getRequestURI()).openConnection();
+                answer.setRequestMethod(exchange.getRequestMethod());
+                answer.setDoOutput(exchange.getRequestMethod().equals("POST"));
+                if (answer.getDoOutput()) {
+                    answer.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+                }
+                byte[] body = answer.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(answer.getResponseCode(), body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                exchange.sendResponseHeaders(503, -1);
+            }
+            exchange.close();
+        });
+        held.start();
+        return held;
+    }
+
+    public static String base(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     public static Location fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -178,6 +224,21 @@ public class AppHarness {
      * restart of MainActivity.
      */
     public void tap(String spec) {
+        press(spec);
+        shadowOf(Looper.getMainLooper()).idle();
+        followRestart();
+    }
+
+    /** Taps twice as quickly as a finger can, before the first tap's screen change has run. */
+    public void doubleTap(String spec) {
+        press(spec);
+        press(spec);
+        shadowOf(Looper.getMainLooper()).idle();
+        followRestart();
+    }
+
+    /** The tap itself, with nothing run after it. */
+    void press(String spec) {
         String[] parts = spec.split("#");
         boolean swipe = spec.endsWith("<") || spec.endsWith(">");
         View view = find(swipe ? spec.substring(0, spec.length() - 1) : parts[0]);
@@ -199,8 +260,6 @@ public class AppHarness {
         } else {
             view.performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        followRestart();
     }
 
     /** The n-th (from 1) shown clickable view under group, depth first, not looking inside clickable ones. */

@@ -13,11 +13,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -25,16 +28,19 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import me.zentalix.gulfcraft.Data.CompanyData.Company;
 import me.zentalix.gulfcraft.Data.CompanyData.CompanyExpertise;
 import me.zentalix.gulfcraft.Data.CompanyData.Country;
 import me.zentalix.gulfcraft.Data.CompanyData.TimeLine;
 import me.zentalix.gulfcraft.Fragments.FragmentMap;
+import me.zentalix.gulfcraft.GlobalConfiguration.Configuration;
 import me.zentalix.gulfcraft.XMLParser.CompanyXmlParser;
 import stubs.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -249,6 +255,35 @@ public class CompanySectionTest {
         assertEquals("February 18 2015", text("dateTextView"));
         assertEquals(server.base() + "/pages/blog-summer-tips.html", shadowOf((WebView) app.find("contentWebView")).getLastLoadedUrl());
         assertTrue(showsImage((ImageView) app.find("displayedImageView"), "/images/blog-summer-tips.png"));
+        tap("topMenuBackButton");
+        assertFalse("no loading dialog left over the list", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A quick second tap on a menu button or a row, before the screen has changed, opens that screen all the same. */
+    @Test
+    public void quickSecondTapsOnCompanyMenusAndRowsOpenTheirScreen() {
+        tap("companyButton", "contactUsButton");
+        app.doubleTap("contactUsListView#1");
+        assertNotNull(app.find("representativeFinderListView"));
+        app.doubleTap("representativeFinderListView#0");
+        assertEquals("Saudi Arabia", text("headerTitleTextView"));
+        tap("topMenuHomeButton", "companyButton");
+        app.doubleTap("blogButton");
+        assertNotNull(app.find("blogListView"));
+    }
+
+    /** The events feed coming after the user has left its list is dropped. */
+    @Test
+    public void eventsFeedComingAfterTheUserLeftTheListIsDropped() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = AppHarness.held(server.base(), release, false);
+        Configuration.HTTP_EVENTS_URL = AppHarness.base(slow) + "/events";
+        tap("companyButton", "eventsButton", "topMenuBackButton");
+        release.countDown();
+        assertTrue(app.idleUntil(() -> server.requests.contains("/events"), 10000));
+        app.settle(500);
+        assertNotNull(app.find("eventsButton"));
+        slow.stop(0);
     }
 
     @Test

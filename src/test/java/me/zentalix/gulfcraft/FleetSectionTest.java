@@ -103,7 +103,8 @@ public class FleetSectionTest {
                 "gulfCollectionRelativeLayout", "utilitySeriesRelativelayout", "favouritesRelativeLayout"}) {
             assertNotNull(tile, app.find(tile));
         }
-        tap("majestyRelativeLayout");
+        app.doubleTap("majestyRelativeLayout");
+        app.settle(300);
         assertEquals("fleetmajestyyachts", drawable((ImageView) app.find("categoryImageView")));
         View grid = app.find("itemsListingTableLayout");
         assertEquals("Majesty Model A | Majesty Model B", AppHarness.texts(grid));
@@ -121,6 +122,11 @@ public class FleetSectionTest {
         assertNotNull(app.find("basicSpecificationButton"));
         assertNotNull(app.find("layoutButton"));
         assertNull("no tours, no button", app.find("virtualTourButton"));
+
+        View page = app.find("contentLayout");
+        tap("topMenuBackButton");
+        assertFalse("the page sliding out draws no recycled bitmap", page.getBackground() instanceof BitmapDrawable
+                && ((BitmapDrawable) page.getBackground()).getBitmap().isRecycled());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
@@ -20,6 +21,7 @@ import me.zentalix.gulfcraft.Managers.ContentManager;
 import stubs.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -114,6 +116,7 @@ public class NavigationAndServicesTest {
             assertEquals(button[0], button[1], page());
             app.tap("topMenuBackButton");
             assertNotNull(app.mainPage());
+            assertFalse(button[0] + " left its loading dialog", ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

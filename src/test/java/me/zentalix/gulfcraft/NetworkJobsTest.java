@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import me.zentalix.gulfcraft.Data.CompanyData.Company;
 import me.zentalix.gulfcraft.Data.FleetData.Fleet;
@@ -128,11 +130,21 @@ public class NetworkJobsTest {
         for (String row : table.subList(1, table.size())) {
             assertNotNull(row, app.mainPage().getDrawable(row.split("\t")[7]));
         }
+
+        WeatherHandlerDescriptor unbundled = new WeatherHandlerDescriptor();
+        unbundled.temperature = "20";
+        unbundled.windSpeed = "5";
+        unbundled.windDirection = "90";
+        unbundled.pressure = "1010";
+        unbundled.temperatureImageUrl = server.base() + "/images/wsymbol/wsymbol_0099_not_bundled.png";
+        WeatherManager.WeatherHandler.obtainMessage(0, unbundled).sendToTarget();
+        assertTrue("a symbol not bundled is downloaded",
+                app.idleUntil(() -> server.requests.contains("/images/wsymbol/wsymbol_0099_not_bundled.png"), 10000));
     }
 
     /** J4: the GCM id reaches the push server on the first start; a second start reuses the stored id. */
     @Test
-    public void pushRegistrationOnFirstStartAndStoredIdOnSecond() {
+    public void pushRegistrationOnFirstStartAndStoredIdOnSecond() throws Exception {
         AppHarness.playDevice(null);
         int issued = GcmService.issued.size();
         app.start();
@@ -145,9 +157,15 @@ public class NetworkJobsTest {
         assertEquals(id, registration.get("regId"));
         assertEquals(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), registration.get("deviceId"));
         app.controller.pause().stop().destroy();
+        Configuration.GCM_PUSH_TOKEN = "";
+        HttpServer slow = AppHarness.held(server.base(), new CountDownLatch(1), true);
+        Configuration.GCM_Register_URI = AppHarness.base(slow) + "/register";
         app.start();
         assertTrue(app.idleUntil(() -> server.registrations.size() == 2, 10000));
         assertEquals(id, server.registrations.get(1).get("regId"));
+        assertTrue("sent off the main thread, so it waited for no answer there",
+                app.idleUntil(() -> id.equals(Configuration.GCM_PUSH_TOKEN), 10000));
+        slow.stop(0);
         assertEquals("no new GCM request", issued + 1, GcmService.issued.size());
     }
 

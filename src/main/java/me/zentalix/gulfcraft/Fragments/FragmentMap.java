@@ -127,6 +127,9 @@ public class FragmentMap extends Fragment {
 	void doMap() {
 		// The map is a fragment nested in fragment_map, found by R.id.map in the fragment manager.
 		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+		// null while the map is not ready or the play services are missing or out of date
+		if (map == null)
+			return;
 		// LatLng takes latitude first, then longitude. The float fields widen to double.
 		LatLng latLng = new LatLng(mLatitude, mLongitude);
 		
@@ -154,9 +157,12 @@ public class FragmentMap extends Fragment {
         if (!isRemoving())
             return;
         Fragment fragment = getFragmentManager().findFragmentById(R.id.map);
-        // commit() only schedules the removal, so it takes effect after this method returns.
+        if (fragment == null)
+            return;
+        // The commit only schedules the removal, so it takes effect after this method returns;
+        // it may come after the activity's state is saved.
         FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
         ft.remove(fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
 	}
 }

@@ -174,4 +174,11 @@ public class FragmentWebView extends Fragment {
         
         return link;
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A page still loading would leave the dialog showing over the next screen.
+		progressDialog.dismiss();
+	}
 }

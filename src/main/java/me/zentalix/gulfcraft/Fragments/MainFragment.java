@@ -597,9 +597,9 @@ public class MainFragment extends Fragment {
 	}
 	
 	/**
-	 * Returns false only when the url cannot be parsed or has no last path segment. Once a segment
-	 * exists it returns true even if the asset is missing or fails to decode, so the caller then
-	 * skips the remote download.
+	 * Returns true when the bundled asset named after the url's last path segment was shown; false
+	 * when the url cannot be parsed, has no last path segment, or the asset is missing or fails to
+	 * decode, so the caller then downloads the image.
 	 */
 	boolean tryGetLocalImage(String url) {
 		boolean exc = false;
@@ -619,10 +619,15 @@ public class MainFragment extends Fragment {
 		
 		try {
 			InputStream ims = getDrawable(lastPathSegment);
-			temperatureIndicatorImageView.setImageBitmap(BitmapFactory.decodeStream(ims));
+			Bitmap local = BitmapFactory.decodeStream(ims);
+			if (ims != null)
+				ims.close();
+			if (local == null)
+				return exc;
+			temperatureIndicatorImageView.setImageBitmap(local);
 		} 
 		catch (Exception ex) {
-			
+			return exc;
 		}
 		return exc = true;
 		

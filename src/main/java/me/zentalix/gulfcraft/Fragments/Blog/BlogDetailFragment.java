@@ -450,4 +450,10 @@ public class BlogDetailFragment extends Fragment {
         return text ;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A page still loading would leave the dialog showing over the next screen.
+        progressDialog.dismiss();
+    }
 }

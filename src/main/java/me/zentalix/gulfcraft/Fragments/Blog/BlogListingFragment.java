@@ -81,6 +81,9 @@ public class BlogListingFragment extends Fragment
 
             @Override
             public void onFinish(ArrayList<Blog> blog) {
+                // The user may have left before the feed came; the screen is gone then.
+                if (getView() == null)
+                    return;
                 // The bar is hidden once parsing finishes, whatever the list holds.
                 progressBar.setVisibility(ProgressBar.GONE);
                 doListView(blog);

@@ -121,11 +121,6 @@ public class CompanyContactUsFragment extends Fragment {
 
     void doListView(){
 
-        // One transaction is built for both rows. The four animations are, in order: enter, exit,
-        // pop enter, pop exit.
-        final FragmentTransaction fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
-        fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
-
         // Click indices follow this order: 0 is Contact Us and 1 is Representative Finder.
         Object[] objects = { "Contact Us", "Representative Finder"};
 
@@ -137,6 +132,11 @@ public class CompanyContactUsFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                // A transaction can be committed only once, so every tap builds its own. The four
+                // animations are, in order: enter, exit, pop enter, pop exit.
+                FragmentTransaction fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
 
                 if(i == 0){
 

@@ -122,12 +122,15 @@ public class CompanyFragment extends Fragment {
 
     }
 
-    void doButtons(){
-
-        // One transaction is created here and shared by every button's listener. The four
-        // animations are, in order: enter, exit, pop enter and pop exit.
-        final FragmentTransaction fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
+    /* A transaction can be committed only once, so every click starts a new one */
+    FragmentTransaction newTransaction(){
+        // The four animations are, in order: enter, exit, pop enter and pop exit.
+        FragmentTransaction fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
+        return fragmentTransaction;
+    }
+
+    void doButtons(){
 
         Button contactUsButton = (Button)getView().findViewById(R.id.contactUsButton);
         contactUsButton.setTypeface(Configuration.DEFAULT_FONT);
@@ -144,6 +147,7 @@ public class CompanyFragment extends Fragment {
                     contactUsFragment.setArguments(args);
                     // Replacing inside getId() keeps the child in this fragment's container.
                     // addToBackStack lets Back return to this menu.
+                    FragmentTransaction fragmentTransaction = newTransaction();
                     fragmentTransaction.replace(getId(), contactUsFragment);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
@@ -174,6 +178,7 @@ public class CompanyFragment extends Fragment {
                 detailFragment.setArguments(args);
 
                 try{
+                    FragmentTransaction fragmentTransaction = newTransaction();
                     fragmentTransaction.replace(getId(), detailFragment);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
@@ -196,6 +201,7 @@ public class CompanyFragment extends Fragment {
                     Bundle args = new Bundle();
                     args.putSerializable("company", mCompany);
                     companyFragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = newTransaction();
                     fragmentTransaction.replace(getId(), companyFragment);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
@@ -218,6 +224,7 @@ public class CompanyFragment extends Fragment {
                     Bundle args = new Bundle();
                     args.putSerializable("company", mCompany);
                     companyWhyGulfCraftFragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = newTransaction();
                     fragmentTransaction.replace(getId(), companyWhyGulfCraftFragment);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
@@ -237,6 +244,7 @@ public class CompanyFragment extends Fragment {
 
                 // Blog and Events take no arguments and load their own data.
                 BlogListingFragment blogFragment= new BlogListingFragment();
+                FragmentTransaction fragmentTransaction = newTransaction();
                 fragmentTransaction.replace(getId(), blogFragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
@@ -251,6 +259,7 @@ public class CompanyFragment extends Fragment {
             public void onClick(View view) {
 
                 EventsListingFragment eventsFragment = new EventsListingFragment();
+                FragmentTransaction fragmentTransaction = newTransaction();
                 fragmentTransaction.replace(getId(), eventsFragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();

@@ -157,12 +157,6 @@ public class CompanyRepresentativeFinderDetail extends Fragment{
 	//---------------------------------------------------------
 	void doListView()
 	{
-		FragmentManager fragmentManager = MainActivity.fragmentManager;
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		// The same slide animations are used for entering and for popping, so going back plays
-		// them as well.
-		fragmentTransaction.setCustomAnimations(R.anim.slide_in_left,R.anim.slide_out_right,R.anim.slide_in_left,R.anim.slide_out_right);
-		
 		// Without a countries argument the list gets no adapter and no click handler.
 		if (mCountries != null)
 		{
@@ -183,6 +177,12 @@ public class CompanyRepresentativeFinderDetail extends Fragment{
 				        	Country country = (Country) objects[position];
 				        	if (country != null)
 				        	{
+				        		// A transaction can be committed only once, so every tap builds its own.
+				        		FragmentManager fragmentManager = MainActivity.fragmentManager;
+				        		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				        		// The same slide animations are used for entering and for popping, so going back plays
+				        		// them as well.
+				        		fragmentTransaction.setCustomAnimations(R.anim.slide_in_left,R.anim.slide_out_right,R.anim.slide_in_left,R.anim.slide_out_right);
 				        		CompanyRepresentativeCountry mCompanyRepresentativeCountry = new CompanyRepresentativeCountry();
 				        		Bundle bundle = new Bundle();
 				        		bundle.putSerializable("country", country);
@@ -251,6 +251,7 @@ public class CompanyRepresentativeFinderDetail extends Fragment{
 		      String flagName = country.getImageFlag().toLowerCase();
 		      InputStream ims = getDrawable(flagName);
 		      Bitmap imageBitmap = BitmapFactory.decodeStream(ims);
+		      try { if (ims != null) ims.close(); } catch (IOException e) {}
 		      flag.setImageBitmap(imageBitmap);
 	          // The flag is 7% of the row width by 80% of the row height: 75 by 153 px at 1080 by
 	          // 192, placed 9 px from the top and 64 px from the left.

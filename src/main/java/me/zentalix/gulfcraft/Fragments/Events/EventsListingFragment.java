@@ -69,6 +69,9 @@ public class EventsListingFragment extends Fragment {
         xmlParser.setOnParsingFinished(new EventsXmlParser.IEvents() {
             @Override
             public void onFinish(ArrayList<Event> events) {
+                // The user may have left before the feed came; the screen is gone then.
+                if (getView() == null)
+                    return;
                 blogProgress.setVisibility(View.GONE);
                 doListView(events);
             }

@@ -160,19 +160,24 @@ public class FleetFragment extends Fragment {
 	}
 
 	/**
-	 * Sizes each tile from the screen size and wires its click to open the next screen.
+	 * A transaction can be committed only once, so every tile click starts a new one.
 	 */
-	void doLayout() {
-
-		final FragmentManager mFragmentManager = MainActivity.fragmentManager;
-		// This one transaction, with its animations, is captured by every tile listener below.
-		final FragmentTransaction fragmentTransaction = mFragmentManager
+	FragmentTransaction newTransaction() {
+		FragmentManager mFragmentManager = MainActivity.fragmentManager;
+		FragmentTransaction fragmentTransaction = mFragmentManager
 				.beginTransaction();
 
 		// Setting Animation of the Fragments
 
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
 					R.anim.slide_in_left, R.anim.slide_out_right);
+		return fragmentTransaction;
+	}
+
+	/**
+	 * Sizes each tile from the screen size and wires its click to open the next screen.
+	 */
+	void doLayout() {
 
 		RelativeLayout.LayoutParams rellayoutParams;
 
@@ -219,6 +224,7 @@ public class FleetFragment extends Fragment {
 
 				// getId() is the id of the container holding this fragment, so the list takes this
 				// screen's place. The back stack entry lets Back return here.
+				FragmentTransaction fragmentTransaction = newTransaction();
 				fragmentTransaction.replace(getId(), fleetCategoryList);
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
@@ -259,6 +265,7 @@ public class FleetFragment extends Fragment {
 
 				fleetCategoryList.setArguments(bundle);
 
+				FragmentTransaction fragmentTransaction = newTransaction();
 				fragmentTransaction.replace(getId(), fleetCategoryList);
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
@@ -298,6 +305,7 @@ public class FleetFragment extends Fragment {
 
 				fleetCategoryList.setArguments(bundle);
 
+				FragmentTransaction fragmentTransaction = newTransaction();
 				fragmentTransaction.replace(getId(), fleetCategoryList);
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
@@ -332,6 +340,7 @@ public class FleetFragment extends Fragment {
 
 				fleetCategoryList.setArguments(bundle);
 
+				FragmentTransaction fragmentTransaction = newTransaction();
 				fragmentTransaction.replace(getId(), fleetCategoryList);
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
@@ -372,6 +381,7 @@ public class FleetFragment extends Fragment {
 
 				fleetCategoryList.setArguments(bundle);
 
+				FragmentTransaction fragmentTransaction = newTransaction();
 				fragmentTransaction.replace(getId(), fleetCategoryList);
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
@@ -412,6 +422,7 @@ public class FleetFragment extends Fragment {
 
 				fleetItemList.setArguments(bundle);
 
+				FragmentTransaction fragmentTransaction = newTransaction();
 				fragmentTransaction.replace(getId(), fleetItemList);
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();

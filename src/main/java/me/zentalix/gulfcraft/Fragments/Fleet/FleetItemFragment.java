@@ -113,9 +113,12 @@ public class FleetItemFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 
-				// Frees the background bitmap before leaving this screen.
-				if(bmp != null)
+				// Frees the background bitmap before leaving this screen; the layout, still drawn
+				// while it slides out, lets go of it first.
+				if(bmp != null) {
+					contentLayout.setBackgroundDrawable(null);
 					bmp.recycle();
+				}
 				
 				imageHandler = null;
 				getActivity().onBackPressed();
