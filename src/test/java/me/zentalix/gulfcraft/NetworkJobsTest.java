@@ -46,6 +46,7 @@ import me.zentalix.gulfcraft.Managers.WeatherManager;
 import stubs.GcmService;
 import stubs.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -178,6 +179,11 @@ public class NetworkJobsTest {
         assertEquals("company", new String(restarted.readRawFile(restarted.getExistingSectionUri(Section.Company))));
         assertEquals("fleet", new String(restarted.readRawFile(restarted.getExistingSectionUri(Section.Fleet))));
         assertNull(restarted.readRawFile(restarted.getExistingSectionUri(Section.Services)));
+        // A file named like a folder above it (here its section's) clears only its own folder.
+        local.storeFile("fleet 2".getBytes(), Uri.parse("http://api.example/Fleet"), Section.Fleet);
+        restarted = new LocalResourcesManager();
+        assertArrayEquals("company".getBytes(), restarted.readRawFile(restarted.getExistingSectionUri(Section.Company)));
+        assertArrayEquals("fleet 2".getBytes(), restarted.readRawFile(restarted.getExistingSectionUri(Section.Fleet)));
 
         // ContentManager: a failed feed with no stored copy still tells the splash, and leaves the section absent.
         Configuration.Physical_Path = RuntimeEnvironment.getApplication().getFilesDir() + "/Empty/";

@@ -297,7 +297,7 @@ public class LocalResourcesManager{
 	private void clearDirectory(Uri uri){
 		String path = uri.getPath();
 		String lastSegment = uri.getLastPathSegment();
-		int index = path.indexOf(lastSegment);
+		int index = path.lastIndexOf(lastSegment);
 		String directories = path.substring(0, index);
 		File folder = new File(directories);
 		if(folder.isDirectory()){
