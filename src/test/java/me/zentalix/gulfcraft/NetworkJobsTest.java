@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -249,6 +250,21 @@ public class NetworkJobsTest {
         AppHarness.playDevice(null);
         app.start();
         assertTrue(app.idleUntil(() -> ShadowToast.showedToast("We cannot define your location check your GPS"), 5000));
+        assertEquals("", text("temperatureTextView"));
+    }
+
+    /** An answer without current_condition (the service's error for a bad key or place) leaves the widget as it was. */
+    @Test
+    public void weatherErrorAnswerLeavesWidgetAsItWas() throws Exception {
+        AppHarness.playDevice(null);
+        app.start();
+        Field local = WeatherManager.class.getDeclaredField("localHandler");
+        local.setAccessible(true);
+        WeatherHandlerDescriptor answer = new WeatherHandlerDescriptor();
+        answer.JsonString = "{\"data\":{\"error\":[{\"msg\":\"Unable to find any matching weather location\"}]}}";
+        ((Handler) local.get(new WeatherManager())).obtainMessage(0, answer).sendToTarget();
+        app.settle(500);
+        assertNull(answer.temperature);
         assertEquals("", text("temperatureTextView"));
     }
 

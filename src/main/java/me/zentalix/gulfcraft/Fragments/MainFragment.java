@@ -541,6 +541,8 @@ public class MainFragment extends Fragment {
 	
 	
 	void initWeatherData(final WeatherHandlerDescriptor descriptor) {
+		// An answer without conditions (the service's error) leaves the widget as it was.
+		if (descriptor.temperature == null) return;
 		
 	       // Copied into a final local so the Runnable posted below can read it.
 	       final String temperatureImageIndicatorUrl = descriptor.temperatureImageUrl;

@@ -104,8 +104,9 @@ public class WeatherManager {
 
     /**
      * Reads data.current_condition[0] for temp_C, windspeedKmph, winddirDegree and pressure, and
-     * weatherIconUrl[0].value for the icon. Text that is not a JSON object returns the descriptor
-     * unchanged. A single missing key leaves only that field as it was.
+     * weatherIconUrl[0].value for the icon. Text that is not a JSON object, or has no
+     * current_condition array, returns the descriptor unchanged. A single missing key leaves only
+     * that field as it was.
      */
     WeatherHandlerDescriptor ParseJson(String str, WeatherHandlerDescriptor descriptor)
     {
@@ -129,6 +130,7 @@ public class WeatherManager {
             jsonArray = jObject.getJSONArray("current_condition");
         } catch (JSONException e) {
             e.printStackTrace();
+            return descriptor;
         }
 
         try {
