@@ -269,6 +269,19 @@ public class CompanySectionTest {
         assertTrue(showsImage((ImageView) app.find("displayedImageView"), "/images/event-regatta.png"));
     }
 
+    @Test
+    public void blogAndEventsStopTheirProgressBarWhenTheFeedFails() {
+        server.failing = true;
+        tap("companyButton");
+        for (String button : new String[] {"blogButton", "eventsButton"}) {
+            tap(button);
+            assertTrue(button, app.idleUntil(() -> ((ListView) app.find("blogListView")).getAdapter() != null, 10000));
+            assertEquals(0, ((ListView) app.find("blogListView")).getAdapter().getCount());
+            assertNull(app.find("blogProgressBar"));
+            tap("topMenuBackButton");
+        }
+    }
+
     static Company parse(String xml) throws Exception {
         return new CompanyXmlParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }

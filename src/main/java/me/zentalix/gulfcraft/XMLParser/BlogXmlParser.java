@@ -85,6 +85,8 @@ public class BlogXmlParser implements Serializable{
                         stream.close();
                     }
                 } catch (Exception e) {
+                    // A failed download still ends the wait, with the list as it is.
+                    handler.sendEmptyMessage(0);
                 }
             }
         });

@@ -84,6 +84,8 @@ public class EventsXmlParser {
                         stream.close();
                     }
                 } catch (Exception e) {
+                    // A failed download still ends the wait, with the list as it is.
+                    handler.sendEmptyMessage(0);
                 }
             }
         });
