@@ -352,18 +352,22 @@ public class LocalResourcesManager{
 	    byte[] tmp = new byte[1024];
 	    // Reads in 1024-byte chunks until read returns 0 or less; null if the file is missing or a
 	    // read fails.
-	    while (true) {
-	      int ret;
-		try {
-			ret = in.read(tmp);
-		} catch (IOException e) {
-			return null;
-		}
-	      if (ret > 0) {
-	        bos.write(tmp, 0, ret);
-	      } else {
-	        break;
-	      }
+	    try {
+		    while (true) {
+		      int ret;
+			try {
+				ret = in.read(tmp);
+			} catch (IOException e) {
+				return null;
+			}
+		      if (ret > 0) {
+		        bos.write(tmp, 0, ret);
+		      } else {
+		        break;
+		      }
+		    }
+	    } finally {
+		try { in.close(); } catch (IOException e) {}
 	    }
 	    byte[] data = bos.toByteArray();
 	    try {
@@ -457,18 +461,22 @@ public class LocalResourcesManager{
 		}
 	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	    byte[] tmp = new byte[1024];
-	    while (true) {
-	      int ret;
-		try {
-			ret = in.read(tmp);
-		} catch (IOException e) {
-			return null;
-		}
-	      if (ret > 0) {
-	        bos.write(tmp, 0, ret);
-	      } else {
-	        break;
-	      }
+	    try {
+		    while (true) {
+		      int ret;
+			try {
+				ret = in.read(tmp);
+			} catch (IOException e) {
+				return null;
+			}
+		      if (ret > 0) {
+		        bos.write(tmp, 0, ret);
+		      } else {
+		        break;
+		      }
+		    }
+	    } finally {
+		try { in.close(); } catch (IOException e) {}
 	    }
 	    byte[] data = bos.toByteArray();
 	    try {
