@@ -57,7 +57,7 @@ public class LocalResourcesManager{
 	void createRelatedDirectories(Uri uri){
 		  String path = uri.getPath();
 		  String lastSegment = uri.getLastPathSegment();
-		  int index = path.indexOf(lastSegment);
+		  int index = path.lastIndexOf(lastSegment);
 		  String directories = path.substring(0, index);
 	       File folder = new File(directories);
 	       if(!folder.exists()){
