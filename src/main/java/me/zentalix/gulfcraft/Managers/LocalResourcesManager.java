@@ -93,6 +93,7 @@ public class LocalResourcesManager{
         
         //save the file
         if(!save(data,url)){
+        	mappedFiles.remove(sec.toString());
         	storeFilesDescriptor(mappedFiles);
         }    
 	}	
