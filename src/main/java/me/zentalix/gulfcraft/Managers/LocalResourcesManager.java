@@ -400,9 +400,10 @@ public class LocalResourcesManager{
 		catch(IOException ioe){
 			return;
 		}
+		OutputStream myOutput = null;
 		try{
 			byte[] data = serializeObject(arr);
-			OutputStream myOutput = new BufferedOutputStream(new FileOutputStream(path, true));
+			myOutput = new BufferedOutputStream(new FileOutputStream(path, true));
 			myOutput.write(data);
 			myOutput.flush();
 			myOutput.close();
@@ -410,6 +411,9 @@ public class LocalResourcesManager{
 		catch(Exception ex){
 			return;
 		}	
+		finally{
+			try{if(myOutput !=null)myOutput.close();}catch(Exception squish){}
+		}
 	}
 	
 	  /**
