@@ -8,6 +8,8 @@ import java.util.ArrayList;
  * parentFleet and through it the parent fleet's graph.
  */
 public class FleetItem implements Serializable {
+    /** The value the class had before hashCode was added, so favourites stored then still read. */
+    private static final long serialVersionUID = 576098468698433649L;
     int id;
     String title,imageUrl,backgroundUrl;
     ArrayList<String> photoGallery;
@@ -98,5 +100,11 @@ public class FleetItem implements Serializable {
     @Override
     public boolean equals(Object o) {
         return getId() == ((FleetItem)o).getId() && getTitle().equals(((FleetItem)o).getTitle());
+    }
+
+    /** Equal items share an id, so the id is their hash. */
+    @Override
+    public int hashCode() {
+        return getId();
     }
 }
