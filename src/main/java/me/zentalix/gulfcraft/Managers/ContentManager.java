@@ -119,7 +119,7 @@ public class ContentManager {
 	 * A null sec returns without any message. Null or empty data keeps the previous parsed value
 	 * but still notifies, so the UI can see a section that is absent or stale.
 	 */
-	void modifyFeedsCollectionAndInvokeHandler(Globals.Section sec, String data) {
+	synchronized void modifyFeedsCollectionAndInvokeHandler(Globals.Section sec, String data) {
 		if(sec == null || sec.equals("")) return;
 		if ((data == null) || data.equals("")) {
 			if (this.UIHandler == null){ return; }
