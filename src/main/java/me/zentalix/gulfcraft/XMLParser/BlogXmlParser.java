@@ -140,7 +140,7 @@ public class BlogXmlParser implements Serializable{
                     try { mBlog.setDescription(jObject.getString("content")); } catch(JSONException e){}
                     try { mBlog.setPermalink(jObject.getString("permalink")); } catch(JSONException e){}
                 }catch (JSONException e){
-                    return;
+                    throw e;
                 }
                 this.blog.add(mBlog);
             }

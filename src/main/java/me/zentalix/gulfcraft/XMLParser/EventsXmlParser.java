@@ -143,7 +143,7 @@ public class EventsXmlParser {
                     // non-numeric value leaves active unset.
                     try { mEvent.setActive(jObject.getInt("active")); } catch(JSONException e){}
                 }catch (JSONException e){
-                    return;
+                    throw e;
                 }
                 this.events.add(mEvent);
             }
