@@ -58,9 +58,10 @@ public class BlogXmlParser implements Serializable{
         Thread thread = new Thread(new Runnable(){
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // Read times out after 10 s, connect after 15 s; either throws and is caught
                     // below.
                     conn.setReadTimeout(10000 /* milliseconds */);
@@ -87,6 +88,10 @@ public class BlogXmlParser implements Serializable{
                 } catch (Exception e) {
                     // A failed download still ends the wait, with the list as it is.
                     handler.sendEmptyMessage(0);
+                } finally {
+                    // Also releases the stream when reading it failed.
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         });
