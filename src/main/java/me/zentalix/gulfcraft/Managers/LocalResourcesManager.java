@@ -354,19 +354,19 @@ public class LocalResourcesManager{
 	    // Reads in 1024-byte chunks until read returns 0 or less; null if the file is missing or a
 	    // read fails.
 	    try {
-		    while (true) {
-		      int ret;
-			try {
-				ret = in.read(tmp);
-			} catch (IOException e) {
-				return null;
-			}
-		      if (ret > 0) {
-		        bos.write(tmp, 0, ret);
-		      } else {
-		        break;
-		      }
-		    }
+	    while (true) {
+	      int ret;
+		try {
+			ret = in.read(tmp);
+		} catch (IOException e) {
+			return null;
+		}
+	      if (ret > 0) {
+	        bos.write(tmp, 0, ret);
+	      } else {
+	        break;
+	      }
+	    }
 	    } finally {
 		try { in.close(); } catch (IOException e) {}
 	    }
@@ -467,19 +467,19 @@ public class LocalResourcesManager{
 	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	    byte[] tmp = new byte[1024];
 	    try {
-		    while (true) {
-		      int ret;
-			try {
-				ret = in.read(tmp);
-			} catch (IOException e) {
-				return null;
-			}
-		      if (ret > 0) {
-		        bos.write(tmp, 0, ret);
-		      } else {
-		        break;
-		      }
-		    }
+	    while (true) {
+	      int ret;
+		try {
+			ret = in.read(tmp);
+		} catch (IOException e) {
+			return null;
+		}
+	      if (ret > 0) {
+	        bos.write(tmp, 0, ret);
+	      } else {
+	        break;
+	      }
+	    }
 	    } finally {
 		try { in.close(); } catch (IOException e) {}
 	    }
