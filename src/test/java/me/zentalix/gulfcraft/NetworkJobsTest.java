@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,6 +49,7 @@ import me.zentalix.gulfcraft.Managers.WeatherManager;
 import stubs.GcmService;
 import stubs.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -196,6 +198,11 @@ public class NetworkJobsTest {
         assertEquals("company", new String(restarted.readRawFile(restarted.getExistingSectionUri(Section.Company))));
         assertEquals("fleet", new String(restarted.readRawFile(restarted.getExistingSectionUri(Section.Fleet))));
         assertNull(restarted.readRawFile(restarted.getExistingSectionUri(Section.Services)));
+        // A file named like a folder above it (here its section's) clears only its own folder.
+        local.storeFile("fleet 2".getBytes(), Uri.parse("http://api.example/Fleet"), Section.Fleet);
+        restarted = new LocalResourcesManager();
+        assertArrayEquals("company".getBytes(), restarted.readRawFile(restarted.getExistingSectionUri(Section.Company)));
+        assertArrayEquals("fleet 2".getBytes(), restarted.readRawFile(restarted.getExistingSectionUri(Section.Fleet)));
 
         // ContentManager: a failed feed with no stored copy still tells the splash, and leaves the section absent.
         Configuration.Physical_Path = RuntimeEnvironment.getApplication().getFilesDir() + "/Empty/";
@@ -261,6 +268,21 @@ public class NetworkJobsTest {
         AppHarness.playDevice(null);
         app.start();
         assertTrue(app.idleUntil(() -> ShadowToast.showedToast("We cannot define your location check your GPS"), 5000));
+        assertEquals("", text("temperatureTextView"));
+    }
+
+    /** An answer without current_condition (the service's error for a bad key or place) leaves the widget as it was. */
+    @Test
+    public void weatherErrorAnswerLeavesWidgetAsItWas() throws Exception {
+        AppHarness.playDevice(null);
+        app.start();
+        Field local = WeatherManager.class.getDeclaredField("localHandler");
+        local.setAccessible(true);
+        WeatherHandlerDescriptor answer = new WeatherHandlerDescriptor();
+        answer.JsonString = "{\"data\":{\"error\":[{\"msg\":\"Unable to find any matching weather location\"}]}}";
+        ((Handler) local.get(new WeatherManager())).obtainMessage(0, answer).sendToTarget();
+        app.settle(500);
+        assertNull(answer.temperature);
         assertEquals("", text("temperatureTextView"));
     }
 

@@ -57,7 +57,7 @@ public class LocalResourcesManager{
 	void createRelatedDirectories(Uri uri){
 		  String path = uri.getPath();
 		  String lastSegment = uri.getLastPathSegment();
-		  int index = path.indexOf(lastSegment);
+		  int index = path.lastIndexOf(lastSegment);
 		  String directories = path.substring(0, index);
 	       File folder = new File(directories);
 	       if(!folder.exists()){
@@ -93,6 +93,7 @@ public class LocalResourcesManager{
         
         //save the file
         if(!save(data,url)){
+        	mappedFiles.remove(sec.toString());
         	storeFilesDescriptor(mappedFiles);
         }    
 	}	
@@ -297,7 +298,7 @@ public class LocalResourcesManager{
 	private void clearDirectory(Uri uri){
 		String path = uri.getPath();
 		String lastSegment = uri.getLastPathSegment();
-		int index = path.indexOf(lastSegment);
+		int index = path.lastIndexOf(lastSegment);
 		String directories = path.substring(0, index);
 		File folder = new File(directories);
 		if(folder.isDirectory()){
@@ -352,6 +353,7 @@ public class LocalResourcesManager{
 	    byte[] tmp = new byte[1024];
 	    // Reads in 1024-byte chunks until read returns 0 or less; null if the file is missing or a
 	    // read fails.
+	    try {
 	    while (true) {
 	      int ret;
 		try {
@@ -364,6 +366,9 @@ public class LocalResourcesManager{
 	      } else {
 	        break;
 	      }
+	    }
+	    } finally {
+		try { in.close(); } catch (IOException e) {}
 	    }
 	    byte[] data = bos.toByteArray();
 	    try {
@@ -395,9 +400,10 @@ public class LocalResourcesManager{
 		catch(IOException ioe){
 			return;
 		}
+		OutputStream myOutput = null;
 		try{
 			byte[] data = serializeObject(arr);
-			OutputStream myOutput = new BufferedOutputStream(new FileOutputStream(path, true));
+			myOutput = new BufferedOutputStream(new FileOutputStream(path, true));
 			myOutput.write(data);
 			myOutput.flush();
 			myOutput.close();
@@ -405,6 +411,9 @@ public class LocalResourcesManager{
 		catch(Exception ex){
 			return;
 		}	
+		finally{
+			try{if(myOutput !=null)myOutput.close();}catch(Exception squish){}
+		}
 	}
 	
 	  /**
@@ -457,6 +466,7 @@ public class LocalResourcesManager{
 		}
 	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	    byte[] tmp = new byte[1024];
+	    try {
 	    while (true) {
 	      int ret;
 		try {
@@ -469,6 +479,9 @@ public class LocalResourcesManager{
 	      } else {
 	        break;
 	      }
+	    }
+	    } finally {
+		try { in.close(); } catch (IOException e) {}
 	    }
 	    byte[] data = bos.toByteArray();
 	    try {

@@ -58,9 +58,10 @@ public class BlogXmlParser implements Serializable{
         Thread thread = new Thread(new Runnable(){
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // Read times out after 10 s, connect after 15 s; either throws and is caught
                     // below.
                     conn.setReadTimeout(10000 /* milliseconds */);
@@ -85,6 +86,12 @@ public class BlogXmlParser implements Serializable{
                         stream.close();
                     }
                 } catch (Exception e) {
+                    // A failed download still ends the wait, with the list as it is.
+                    handler.sendEmptyMessage(0);
+                } finally {
+                    // Also releases the stream when reading it failed.
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         });
@@ -138,7 +145,7 @@ public class BlogXmlParser implements Serializable{
                     try { mBlog.setDescription(jObject.getString("content")); } catch(JSONException e){}
                     try { mBlog.setPermalink(jObject.getString("permalink")); } catch(JSONException e){}
                 }catch (JSONException e){
-                    return;
+                    throw e;
                 }
                 this.blog.add(mBlog);
             }
