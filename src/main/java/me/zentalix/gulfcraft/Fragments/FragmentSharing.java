@@ -121,9 +121,8 @@ public class FragmentSharing extends Fragment {
 			@Override
 			public void onClick(View v) {
 				MainActivity.manager.addToFavorites(mItem);
-				// The literal 0 is the duration and equals Toast.LENGTH_SHORT.
 				Toast.makeText(getActivity().getApplicationContext(),
-						"Added Successfully", 0).show();
+						"Added Successfully", Toast.LENGTH_SHORT).show();
 				getActivity().onBackPressed();
 			}
 		});
@@ -181,7 +180,7 @@ public class FragmentSharing extends Fragment {
 			startActivity(chooserIntent);
 		}
 		else {
-			Toast.makeText(getActivity().getApplicationContext(), "No app found", 0).show();
+			Toast.makeText(getActivity().getApplicationContext(), "No app found", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -218,7 +217,7 @@ public class FragmentSharing extends Fragment {
 			startActivity(chooserIntent);
 		}
 		else {
-			Toast.makeText(getActivity().getApplicationContext(), "No app found", 0).show();
+			Toast.makeText(getActivity().getApplicationContext(), "No app found", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -275,7 +274,7 @@ public class FragmentSharing extends Fragment {
 				startActivity(chooserIntent);
 			}
 			else {
-				Toast.makeText(getActivity().getApplicationContext(), "No app found", 0).show();
+				Toast.makeText(getActivity().getApplicationContext(), "No app found", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

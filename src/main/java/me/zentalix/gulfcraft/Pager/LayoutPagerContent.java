@@ -106,7 +106,7 @@ public class LayoutPagerContent extends RelativeLayout {
         addView(imageView);
 
         textView = new TextView(getContext());
-        textView.setTextColor(0xFF000000);
+        textView.setTextColor(Color.BLACK);
         textView.setTypeface(Configuration.DEFAULT_FONT);
 
         LayoutParams textLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

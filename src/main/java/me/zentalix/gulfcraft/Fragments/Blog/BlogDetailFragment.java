@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -259,7 +260,7 @@ public class BlogDetailFragment extends Fragment {
         settings.setLoadsImagesAutomatically(true);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
-        contentWebView.setBackgroundColor(0x00000000);
+        contentWebView.setBackgroundColor(Color.TRANSPARENT);
 
         // Lays the page out at its own viewport width, then zooms out so that full width fits the
         // view.
@@ -383,7 +384,7 @@ public class BlogDetailFragment extends Fragment {
         contentWebView.loadUrl(permalink);
 
 
-        contentWebView.setBackgroundColor(0x00000000);
+        contentWebView.setBackgroundColor(Color.TRANSPARENT);
         contentWebView.refreshDrawableState();
 
 

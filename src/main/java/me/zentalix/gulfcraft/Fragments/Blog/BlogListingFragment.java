@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -385,7 +386,7 @@ public class BlogListingFragment extends Fragment
 
 
                 header.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                header.setTextColor(0xFF000000);
+                header.setTextColor(Color.BLACK);
 
                 //  Use gulfcraft's default font
                 header.setTypeface(Configuration.DEFAULT_FONT);

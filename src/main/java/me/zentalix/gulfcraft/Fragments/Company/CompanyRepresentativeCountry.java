@@ -270,7 +270,7 @@ public class CompanyRepresentativeCountry extends Fragment{
             rowWidth  	= MainActivity.screenWidth;
             
             // setting row size, background and collapsed state
-            this.setLayoutParams(new AbsListView.LayoutParams(-1,rowHeight));
+            this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,rowHeight));
             this.setBackgroundColor(Color.TRANSPARENT);
             // Rows start collapsed.
             this.setTag(0);
@@ -288,7 +288,7 @@ public class CompanyRepresentativeCountry extends Fragment{
             nameTextView.setTextColor(Color.parseColor(Configuration.TEXT_BLUE_COLOR_HEX));
             nameTextView.setTextSize(18f);
             nameTextView.setText(mRepresentative.getName());
-            RelativeLayout.LayoutParams nameTextViewParams = new RelativeLayout.LayoutParams(-2, rowHeight);
+            RelativeLayout.LayoutParams nameTextViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, rowHeight);
             nameTextViewParams.leftMargin = (rowWidth*5)/100;
             nameTextView.setLayoutParams(nameTextViewParams);
             // add view
@@ -296,7 +296,7 @@ public class CompanyRepresentativeCountry extends Fragment{
 
             // adding horizontal separator
             separator = new ImageView(getActivity().getApplicationContext());
-            RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(-1, 3);
+            RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 3);
             // The separator fills the last 3 px of a collapsed row.
             separatorParams.topMargin = rowHeight-3;
             separator.setLayoutParams(separatorParams);
@@ -307,7 +307,7 @@ public class CompanyRepresentativeCountry extends Fragment{
             // setting the content of the content web view
             //--------------------------------------------------------------------------------------------------------------
             contentWebView = new WebView(getActivity().getApplicationContext());
-            contentWebView.setBackgroundColor(0x00000000);
+            contentWebView.setBackgroundColor(Color.TRANSPARENT);
             // The web view sits just below the name. With rowHeight 195 its top is at 195 - 3 =
             // 192 and its height is 3*195 - 6 = 579, so it ends at 771, where the expanded
             // separator starts.
@@ -371,7 +371,7 @@ public class CompanyRepresentativeCountry extends Fragment{
         	contentWebView.setVisibility(View.VISIBLE);
         	// Expanded height is one collapsed row plus the web view area. With rowHeight 195
         	// (screen height 1920) this is 195 + 585 - 6 = 774.
-        	this.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight+(rowHeight*3)-6));
+        	this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight+(rowHeight*3)-6));
         	RelativeLayout.LayoutParams separatorTop = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 3);
         	// Keeps the 3 px separator on the bottom edge of the expanded row: 4*195 - 9 = 771, so
         	// it covers 771 to 774.
@@ -385,7 +385,7 @@ public class CompanyRepresentativeCountry extends Fragment{
         void unload()
         {
         	contentWebView.setVisibility(View.GONE);
-        	this.setLayoutParams(new LinearLayout.LayoutParams(-1,rowHeight));
+        	this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,rowHeight));
         	RelativeLayout.LayoutParams separatorTop = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 3);
         	separatorTop.topMargin = rowHeight-3;
         	separator.setLayoutParams(separatorTop);

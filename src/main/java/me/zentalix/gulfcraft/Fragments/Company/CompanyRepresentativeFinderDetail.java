@@ -242,7 +242,7 @@ public class CompanyRepresentativeFinderDetail extends Fragment{
 	        // creating base layout
 	        RelativeLayout relativeLayout = new RelativeLayout(getActivity().getApplicationContext());
 	        relativeLayout.setGravity(RelativeLayout.CENTER_VERTICAL);
-	        relativeLayout.setLayoutParams(new AbsListView.LayoutParams(-1,rowHeight));
+	        relativeLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,rowHeight));
 	        relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 	        
 	        // adding flag imageview in it
@@ -267,7 +267,7 @@ public class CompanyRepresentativeFinderDetail extends Fragment{
 	        label.setTextColor(Color.parseColor(Configuration.TEXT_BLUE_COLOR_HEX));
 	        label.setTextSize(15f);
 	        label.setText(country.getName());
-	        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, rowHeight);
+	        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, rowHeight);
 	        // The label starts at 20% of the width (216 px at 1080), to the right of the flag.
 	        labelParams.leftMargin = (rowWidth*20)/100;
 	        label.setLayoutParams(labelParams);

@@ -237,7 +237,7 @@ public class CompanyWhyGulfCraftFragment extends Fragment
 					ImageView disclosureIndicator = new ImageView(getActivity().getApplicationContext());
 					disclosureIndicator.setImageResource(R.drawable.rightarrow);
 					RelativeLayout.LayoutParams indicatorParams = 
-							new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 60);
+							new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, indicatorHeight);
 					// This centres the 60 px arrow in the row: 384 / 2 − 60 / 2 = 162 px.
 					indicatorParams.topMargin = (itemHeight / 2) - (indicatorHeight / 2);
 					// The arrow starts at 90% of the width: 1080 − 108 = 972 px.

@@ -204,8 +204,8 @@ public class FleetBasicSpecificationFragment extends Fragment {
         // load the html description of the specification
         String html = mItem.getSpecification().getHtmlDescription();
         if(html != null){
-            // 0 is fully transparent, so the fragment's background shows behind the HTML.
-            specificationWebView.setBackgroundColor(0);
+            // Transparent, so the fragment's background shows behind the HTML.
+            specificationWebView.setBackgroundColor(Color.TRANSPARENT);
             specificationWebView.clearHistory();
             specificationWebView.clearFormData();
             specificationWebView.clearCache(true);
