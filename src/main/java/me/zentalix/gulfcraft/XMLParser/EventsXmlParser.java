@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class EventsXmlParser {
 
-    ArrayList<me.zentalix.gulfcraft.Data.Event> events;//list of all the objects in the list
-    EventsXmlParser.IEvents delegate;
+    ArrayList<Event> events;//list of all the objects in the list
+    IEvents delegate;
 
 
     private String urlString =null;
@@ -47,7 +47,7 @@ public class EventsXmlParser {
         this.events = b;
     }
 
-    public void setOnParsingFinished(EventsXmlParser.IEvents listener){
+    public void setOnParsingFinished(IEvents listener){
         delegate = listener;
     }
 

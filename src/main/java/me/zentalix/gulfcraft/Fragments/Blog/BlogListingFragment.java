@@ -177,7 +177,7 @@ public class BlogListingFragment extends Fragment
 
         // The click listener captures this array and indexes it by row position, since getItem
         // returns null.
-        final Object[] objects     =   (Object[])blog.toArray();
+        final Object[] objects     =   blog.toArray();
         ListView lstView;
 
         if(objects == null){

@@ -234,7 +234,7 @@ public class CompanyTimeLineFragment extends Fragment
         layout.setBackgroundColor(Color.TRANSPARENT);
 
         TextView yearTextView = new TextView(getActivity().getApplicationContext());
-        yearTextView.setTextSize((float)18);
+        yearTextView.setTextSize(18);
         yearTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         yearTextView.setTypeface(Configuration.DEFAULT_FONT);
         yearTextView.setTextColor(Color.parseColor(Configuration.TEXT_BLUE_COLOR_HEX));
@@ -245,7 +245,7 @@ public class CompanyTimeLineFragment extends Fragment
         yearTextView.setLayoutParams(yearParams);
 
         TextView separation = new TextView(getActivity().getApplicationContext());
-        separation.setTextSize((float) 25);
+        separation.setTextSize(25);
         separation.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         separation.setText("|");
         separation.setTextColor(Color.parseColor(Configuration.TEXT_BLUE_COLOR_HEX));
@@ -279,7 +279,7 @@ public class CompanyTimeLineFragment extends Fragment
             title.setSingleLine();
             title.setGravity(Gravity.CENTER_VERTICAL);
             title.setTypeface(Configuration.DEFAULT_FONT);
-            title.setTextSize((float)15);
+            title.setTextSize(15);
             title.setEllipsize(TextUtils.TruncateAt.END);
             title.setText(timeline.getTitle());
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(width * 70 / 100, height);
@@ -404,7 +404,7 @@ public class CompanyTimeLineFragment extends Fragment
             layout.setBackgroundColor(Color.TRANSPARENT);
 
             TextView yearTextView = new TextView(getActivity().getApplicationContext());
-            yearTextView.setTextSize((float)15);
+            yearTextView.setTextSize(15);
             yearTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             yearTextView.setTypeface(Configuration.DEFAULT_FONT);
             yearTextView.setTextColor(Color.parseColor(Configuration.TEXT_BLUE_COLOR_HEX));
@@ -415,7 +415,7 @@ public class CompanyTimeLineFragment extends Fragment
             yearTextView.setLayoutParams(yearParams);
 
             TextView separation = new TextView(getActivity().getApplicationContext());
-            separation.setTextSize((float) 25);
+            separation.setTextSize(25);
             separation.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             separation.setText("|");
             separation.setTextColor(Color.parseColor(Configuration.TEXT_BLUE_COLOR_HEX));
@@ -447,7 +447,7 @@ public class CompanyTimeLineFragment extends Fragment
                 title.setSingleLine();
                 title.setGravity(Gravity.CENTER_VERTICAL);
                 title.setTypeface(Configuration.DEFAULT_FONT);
-                title.setTextSize((float)10);
+                title.setTextSize(10);
                 title.setEllipsize(TextUtils.TruncateAt.END);
                 title.setText(timeline.getTitle());
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(width * 70 / 100, height);

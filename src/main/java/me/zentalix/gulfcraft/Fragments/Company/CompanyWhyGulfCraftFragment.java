@@ -307,7 +307,7 @@ public class CompanyWhyGulfCraftFragment extends Fragment
 						args.putString("content", expertise.getDescription());
 						// This needs at least one image; an empty list throws
 						// IndexOutOfBoundsException.
-						args.putString("imageUrl", (String) expertise.getImages().get(0));
+						args.putString("imageUrl", expertise.getImages().get(0));
 						args.putBoolean("mapEnabled", false);
 						
 						// Update the fragment argument bundle

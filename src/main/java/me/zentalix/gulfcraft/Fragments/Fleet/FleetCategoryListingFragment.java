@@ -86,11 +86,11 @@ public class FleetCategoryListingFragment extends Fragment {
     
     void doTopMenu() {
     	// The top menu takes 10% of the screen height, e.g. 1920 gives 192 px.
-    	int currentHeight = (screenHeight)  * (10) / (100);
-    	RelativeLayout menuLayout = ((RelativeLayout)getView().findViewById(R.id.topMenuRelativeLayout));
+    	int topMenuHeight = screenHeight * 10 / 100;
+    	RelativeLayout menuLayout = (RelativeLayout)getView().findViewById(R.id.topMenuRelativeLayout);
     	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
     			menuLayout.getLayoutParams();
-    	params.height = currentHeight;
+    	params.height = topMenuHeight;
     	menuLayout.setLayoutParams(params);
     	
     	Button back = (Button)getView().findViewById(R.id.topMenuBackButton);

@@ -72,11 +72,11 @@ public class FleetFavoritesListFragment extends Fragment {
 	}
 	
 	void doTopMenu() {
-        int currentHeight = (screenHeight)  * (10) / (100);
-        RelativeLayout menuLayout = ((RelativeLayout)getView().findViewById(R.id.topMenuRelativeLayout));
+        int topMenuHeight = screenHeight * 10 / 100;
+        RelativeLayout menuLayout = (RelativeLayout)getView().findViewById(R.id.topMenuRelativeLayout);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                 menuLayout.getLayoutParams();
-        params.height = currentHeight;
+        params.height = topMenuHeight;
         menuLayout.setLayoutParams(params);
         
         Button back = (Button)getView().findViewById(R.id.topMenuBackButton);
