@@ -549,10 +549,9 @@ public class MainFragment extends Fragment {
 		
 	    // get date
         Calendar today = Calendar.getInstance();
-        DateFormat fmt = new DateFormat();
         // Formats as day, full month name and four-digit year.
-        CharSequence dayS = fmt.format("dd MMMM yyyy", today.getTime());
-	    currentDateTextView.setText(dayS);
+        CharSequence date = DateFormat.format("dd MMMM yyyy", today.getTime());
+	    currentDateTextView.setText(date);
 	    
 	    // Handler() binds to the calling thread's Looper, so the Geocoder lookup runs on this same
 	    // thread after the current message, once the other labels are set.
@@ -584,8 +583,7 @@ public class MainFragment extends Fragment {
 	    mainHandler.post(new Runnable() {
 	        public void run() {
 	           
-	        	boolean exc = tryGetLocalImage(temperatureImageIndicatorUrl);
-			    if (exc == false) {
+			    if (!tryGetLocalImage(temperatureImageIndicatorUrl)) {
 			    	initializeWeatherImageHandler();
 			    	RequestDescriptor request = new RequestDescriptor();
 			    	// The identifier "1" labels the single indicator image request.
@@ -604,19 +602,17 @@ public class MainFragment extends Fragment {
 	 * decode, so the caller then downloads the image.
 	 */
 	boolean tryGetLocalImage(String url) {
-		boolean exc = false;
 		String lastPathSegment;
 		try {
-			Uri gg = Uri.parse(url);
-			lastPathSegment = gg.getLastPathSegment();
+			Uri uri = Uri.parse(url);
+			lastPathSegment = uri.getLastPathSegment();
 		} 
 		catch (Exception e) {
-			exc = false;
-			return exc;
+			return false;
 		}
 		
 		if (lastPathSegment == null) {
-			return exc;	
+			return false;	
 		}
 		
 		try {
@@ -625,13 +621,13 @@ public class MainFragment extends Fragment {
 			if (ims != null)
 				ims.close();
 			if (local == null)
-				return exc;
+				return false;
 			temperatureIndicatorImageView.setImageBitmap(local);
 		} 
 		catch (Exception ex) {
-			return exc;
+			return false;
 		}
-		return exc = true;
+		return true;
 		
 	}
 	
@@ -762,11 +758,7 @@ public class MainFragment extends Fragment {
         fragmentTransaction.commit();
 	}
 	
-	String getDirection(float p_degree) {
-		float degree = p_degree;
-
-	    String direction = "";
-
+	String getDirection(float degree) {
 	    final String[] dirs = { "N", "NNE", "NE", "ENE", "E", "ESE", "SE",
 	          "SSE", "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW" };
 	    
@@ -774,9 +766,7 @@ public class MainFragment extends Fragment {
 	    // modulo folds 348.75 and above back to N. For example 350 gives 361.25 / 22.5 = 16.05,
 	    // index 16 % 16 = 0, "N"; 30 gives 41.25 / 22.5 = 1.83, index 1, "NNE". Degrees are
 	    // expected to be zero or more.
-	    direction = dirs[(int) ((degree + 11.25) / 22.5) % dirs.length];
-
-	    return direction;
+	    return dirs[(int) ((degree + 11.25) / 22.5) % dirs.length];
 	}
 	
 	/**

@@ -70,9 +70,6 @@ public class RemoteResourcesManager {
 	 	 this.collectors.removeAll(removed);
     	 }
     	 catch(ConcurrentModificationException cme){
-    		 int r = 0;
-    		 r += i;
-    		 r++;
     	 }
 	}
 	

@@ -192,13 +192,12 @@ public class FleetLayoutFragment extends Fragment {
         titledColoredMargin.setBackgroundColor(Color.parseColor(mFleet.getColor()));
         titleTextView.setText(mItem.getTitle());
 
-        ArrayList<FleetLayout> fleetLayouts = mItem.getFleetLayouts();
+        final ArrayList<FleetLayout> fleetLayouts = mItem.getFleetLayouts();
         if (fleetLayouts != null) {
             if (fleetLayouts.size() != 0) {
-                final ArrayList<FleetLayout> fleetLayouts1 = fleetLayouts;
                 // The pager draws within the full width and 60% of the height, e.g. 1080x1920
                 // gives 1080x1152, while its layout params below cover the whole screen.
-                LayoutPagerContent pc = new LayoutPagerContent(getActivity().getApplicationContext() , screenWidth , screenHeight*60/100);
+                final LayoutPagerContent pc = new LayoutPagerContent(getActivity().getApplicationContext() , screenWidth , screenHeight*60/100);
 
                 RelativeLayout.LayoutParams pcParams = new RelativeLayout.LayoutParams(screenWidth , screenHeight);
 
@@ -224,7 +223,6 @@ public class FleetLayoutFragment extends Fragment {
                     // pageIndicator must be dot i.
                     pageIndicator.addView(dot);
                 }
-                final LayoutPagerContent pc1 = pc;
                 pc.setOnFling(new LayoutPagerContent.IFlingCallBack() {
                     @Override
                     public void onFlingRight() {
@@ -240,8 +238,8 @@ public class FleetLayoutFragment extends Fragment {
                             imgView = (ImageView)pageIndicator.getChildAt(imageIndex);
                             imgView.setImageResource(R.drawable.highliteddot);
 
-                           FleetLayout item = fleetLayouts1.get(imageIndex);
-                            pc1.init(LayoutPagerContent.FlingDirections.Right, item.getImageUrl(),item.getCaption());
+                           FleetLayout item = fleetLayouts.get(imageIndex);
+                            pc.init(LayoutPagerContent.FlingDirections.Right, item.getImageUrl(),item.getCaption());
                         }
                     }
 
@@ -249,16 +247,16 @@ public class FleetLayoutFragment extends Fragment {
                     public void onFlingLeft() {
                         // A left fling moves forward one layout and does nothing on the last. The
                         // pre-increment means the item and the new dot both use the updated index.
-                        if (imageIndex < fleetLayouts1.size() -1) {
+                        if (imageIndex < fleetLayouts.size() -1) {
                             ImageView imgView = (ImageView)pageIndicator.getChildAt(imageIndex);
                             imgView.setImageResource(R.drawable.normaldot);
 
-                           FleetLayout item = fleetLayouts1.get(++imageIndex);
+                           FleetLayout item = fleetLayouts.get(++imageIndex);
 
                             imgView = (ImageView)pageIndicator.getChildAt(imageIndex);
                             imgView.setImageResource(R.drawable.highliteddot);
 
-                            pc1.init(LayoutPagerContent.FlingDirections.Left,item.getImageUrl(), item.getCaption());
+                            pc.init(LayoutPagerContent.FlingDirections.Left,item.getImageUrl(), item.getCaption());
 
                         }
                     }

@@ -183,10 +183,9 @@ public class FleetPhotoGalleryFragment extends Fragment {
         titledColoredMargin.setBackgroundColor(Color.parseColor(mFleet.getColor()));
         titleTextView.setText(mItem.getTitle());
 
-        ArrayList<String> photoGallery = mItem.getPhotoGallery();
+        final ArrayList<String> photoGallery = mItem.getPhotoGallery();
         if (photoGallery != null) {
             if (photoGallery.size() != 0) {
-                final ArrayList<String> photoGallery1 = photoGallery;
                 // Declared final because the fling callbacks capture it.
                 final PagerContent pc = new PagerContent(getActivity().getApplicationContext());
 
@@ -215,7 +214,7 @@ public class FleetPhotoGalleryFragment extends Fragment {
                                   imgView = (ImageView)pageIndicator.getChildAt(imageIndex);
                                   imgView.setImageResource(R.drawable.highliteddot);
 
-                                  String item = photoGallery1.get(imageIndex);
+                                  String item = photoGallery.get(imageIndex);
                                   pc.init(PagerContent.FlingDirections.Right, item);
                               }
                           }
@@ -225,11 +224,11 @@ public class FleetPhotoGalleryFragment extends Fragment {
                               // A left fling moves forward one photo and does nothing on the last.
                               // The pre-increment means the photo and the new dot both use the
                               // updated index.
-                              if (imageIndex < photoGallery1.size() -1) {
+                              if (imageIndex < photoGallery.size() -1) {
                                   ImageView imgView = (ImageView)pageIndicator.getChildAt(imageIndex);
                                   imgView.setImageResource(R.drawable.normaldot);
 
-                                  String item = photoGallery1.get(++imageIndex);
+                                  String item = photoGallery.get(++imageIndex);
 
                                   imgView = (ImageView)pageIndicator.getChildAt(imageIndex);
                                   imgView.setImageResource(R.drawable.highliteddot);
