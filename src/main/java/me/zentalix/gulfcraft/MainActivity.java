@@ -124,7 +124,7 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		View rootView;
-		Thread downloadFeaturedArticlesThread;
+		Thread downloadFeedsThread;
 		IdleTimeOut idleTimeOut;
 		int sectionsCounter = 0;
 
@@ -176,7 +176,7 @@ public class MainActivity extends FragmentActivity {
 
 			// Requests run in this fixed order off the UI thread. The finish logic in UIHandler
 			// counts only Company and Fleet replies.
-			downloadFeaturedArticlesThread = new Thread(new Runnable() {
+			downloadFeedsThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity {
 
 				}
 			});
-			downloadFeaturedArticlesThread.start();
+			downloadFeedsThread.start();
 
 		}
 

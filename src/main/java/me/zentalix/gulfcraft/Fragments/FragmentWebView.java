@@ -93,9 +93,9 @@ public class FragmentWebView extends Fragment {
 		
 		// Home
 		Button home = (Button) getView().findViewById(R.id.topMenuHomeButton);
-		RelativeLayout.LayoutParams params_location =
+		RelativeLayout.LayoutParams home_params =
 			(RelativeLayout.LayoutParams) home.getLayoutParams();
-		home.setLayoutParams(params_location);
+		home.setLayoutParams(home_params);
 		
 		home.setOnClickListener(new View.OnClickListener() {
 

@@ -61,7 +61,7 @@ public class MainFragment extends Fragment {
 	int screenWidth = 0;
 	RemoteResourceHandler imageHandler;
 	Bitmap bmp;
-	BlogXmlParser obj;
+	BlogXmlParser blogParser;
 	TextView todayLabel;
 	TextView weatherLocationTextView;
 	TextView currentDateTextView;
@@ -126,9 +126,9 @@ public class MainFragment extends Fragment {
 	
 	void doLayout() {
 		// For example, a 1080x1920 screen gives 324 px for button width, 192 px for button height
-		// (10% of screen height, whatever the name says) and a 480 px top margin.
+		// (10% of screen height) and a 480 px top margin.
 		int width30in100 = screenWidth * 30 / 100;
-		int width10in100 = screenHeight * 10 / 100;
+		int height10in100 = screenHeight * 10 / 100;
 		
 		RelativeLayout topMainLayout = (RelativeLayout) getView().findViewById(R.id.mainButtonsRelativeLayout);
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)topMainLayout.getLayoutParams();
@@ -139,20 +139,20 @@ public class MainFragment extends Fragment {
 		Button companyButton = (Button) getView().findViewById(R.id.companyButton);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)companyButton.getLayoutParams();
         layoutParams.width = width30in100;
-        layoutParams.height = width10in100;
+        layoutParams.height = height10in100;
         companyButton.setLayoutParams(layoutParams);
 
         Button fleetButton = (Button) getView().findViewById(R.id.fleetButton);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)fleetButton.getLayoutParams();
         layoutParams2.width = width30in100;
-        layoutParams2.height = width10in100;
+        layoutParams2.height = height10in100;
         layoutParams2.leftMargin = screenWidth * 1/100;
         fleetButton.setLayoutParams(layoutParams2);
         
         Button servicesButton = (Button) getView().findViewById(R.id.servicesButton);
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)servicesButton.getLayoutParams();
         layoutParams3.width = width30in100;
-        layoutParams3.height = width10in100;
+        layoutParams3.height = height10in100;
         layoutParams3.leftMargin = screenWidth * 1/100;
         servicesButton.setLayoutParams(layoutParams3);
         
@@ -555,8 +555,8 @@ public class MainFragment extends Fragment {
 	    
 	    // Handler() binds to the calling thread's Looper, so the Geocoder lookup runs on this same
 	    // thread after the current message, once the other labels are set.
-	    Handler test = new Handler();
-	    test.post(new Runnable() {
+	    Handler locationHandler = new Handler();
+	    locationHandler.post(new Runnable() {
 	        public void run() {
 	        	weatherLocationTextView.setText(GetLocationName(descriptor.longitude, descriptor.latitude));
 	        }

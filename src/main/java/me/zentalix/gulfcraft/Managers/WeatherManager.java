@@ -92,13 +92,13 @@ public class WeatherManager {
 
             // Network I/O must not run on the handler's thread. The result comes back through
             // localHandler.
-            Thread temp = new Thread(new Runnable() {
+            Thread weatherThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     request(descriptor);
                 }
             });
-            temp.start();
+            weatherThread.start();
         }
     }
 

@@ -52,7 +52,7 @@ public class BlogXmlParser implements Serializable{
         delegate = listener;
     }
 
-    public void fetchXML(){
+    public void fetchJson(){
         // Network work runs off the calling thread, since Android rejects network access on the
         // main thread.
         Thread thread = new Thread(new Runnable(){
@@ -166,7 +166,7 @@ public class BlogXmlParser implements Serializable{
     * Callback invoked once parsing has finished
     * */
     public interface IHandleXML{
-        void onFinish(ArrayList<Blog> fish);
+        void onFinish(ArrayList<Blog> blog);
     }
 
 }

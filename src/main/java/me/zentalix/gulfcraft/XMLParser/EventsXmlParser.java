@@ -169,6 +169,6 @@ public class EventsXmlParser {
      * Callback invoked once parsing has finished
      * */
     public interface IEvents{
-        void onFinish(ArrayList<Event> fish);
+        void onFinish(ArrayList<Event> events);
     }
 }

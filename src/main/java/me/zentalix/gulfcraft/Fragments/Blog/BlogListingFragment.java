@@ -95,7 +95,7 @@ public class BlogListingFragment extends Fragment
 
         });
 
-        xmlParser.fetchXML();
+        xmlParser.fetchJson();
 
 
 
@@ -304,9 +304,9 @@ public class BlogListingFragment extends Fragment
         public View getView(int position, View convertView, ViewGroup parent)
         {
             // convertView is ignored: each call builds a new row and requests its image again.
-            RelativeLayout n    =   doItemLayout((Blog)objects[position])     ;
+            RelativeLayout layout    =   doItemLayout((Blog)objects[position])     ;
 
-            return n;
+            return layout;
 
         }
 

@@ -151,11 +151,11 @@ public class CompanyRepresentativeCountry extends Fragment{
 		// add main horizontal imageview
 		//--------------------------
 			ImageView menuHorizontalSeperator = (ImageView) getView().findViewById(R.id.mainHorizontalSeparatorImageView);
-			RelativeLayout.LayoutParams loginBottomseparatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 3);
+			RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 3);
 			// The separator sits 20% down the screen, below the header band: 384 px on a 1920 px
 			// screen.
-			loginBottomseparatorParams.topMargin = (screenHeight*20)/100;
-			menuHorizontalSeperator.setLayoutParams(loginBottomseparatorParams);	
+			separatorParams.topMargin = (screenHeight*20)/100;
+			menuHorizontalSeperator.setLayoutParams(separatorParams);	
 		
 		// adding heading imageview
 		//--------------------------
@@ -169,9 +169,9 @@ public class CompanyRepresentativeCountry extends Fragment{
 		
 		// Asset names are lowercased before the lookup.
 		String flagName 		= mCountry.getImageFlag().toLowerCase();
-		InputStream mDrawable 	= getDrawable(flagName);
-		Bitmap imageBitmap 		= BitmapFactory.decodeStream(mDrawable);
-		try { if (mDrawable != null) mDrawable.close(); } catch (IOException e) {}
+		InputStream flagStream 	= getDrawable(flagName);
+		Bitmap imageBitmap 		= BitmapFactory.decodeStream(flagStream);
+		try { if (flagStream != null) flagStream.close(); } catch (IOException e) {}
 		flagImageView.setImageBitmap(imageBitmap);
 		flagImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		

@@ -141,11 +141,11 @@ public class CompanyRepresentativeFinderDetail extends Fragment{
 		// add main horizontal imageview
 		//--------------------------
 			ImageView menuHorizontalSeperator = (ImageView) getView().findViewById(R.id.mainHorizontalSeparatorImageView);
-			RelativeLayout.LayoutParams loginBottomseparatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 3);
+			RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 3);
 			// The separator sits 20% down the screen, below the header band: 384 px on a 1920 px
 			// screen.
-			loginBottomseparatorParams.topMargin = (screenHeight*20)/100;
-			menuHorizontalSeperator.setLayoutParams(loginBottomseparatorParams);	
+			separatorParams.topMargin = (screenHeight*20)/100;
+			menuHorizontalSeperator.setLayoutParams(separatorParams);	
 		
 		// adding main header
 		TextView headerLabel = (TextView) getView().findViewById(R.id.headerTitleTextView);

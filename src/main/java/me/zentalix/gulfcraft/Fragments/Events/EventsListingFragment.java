@@ -62,7 +62,7 @@ public class EventsListingFragment extends Fragment {
         screenWidth = MainActivity.screenWidth;
         screenHeight = MainActivity.screenHeight;
         doTopMenu();
-        final ProgressBar blogProgress = (ProgressBar)getView().findViewById(R.id.blogProgressBar);
+        final ProgressBar progressBar = (ProgressBar)getView().findViewById(R.id.blogProgressBar);
         xmlParser = new EventsXmlParser(Configuration.HTTP_EVENTS_URL);
         // The progress bar stays visible until the parser reports completion, and the list is only
         // filled from this callback.
@@ -72,7 +72,7 @@ public class EventsListingFragment extends Fragment {
                 // The user may have left before the feed came; the screen is gone then.
                 if (getView() == null)
                     return;
-                blogProgress.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 doListView(events);
             }
         });

@@ -117,12 +117,12 @@ public class FleetBasicSpecificationFragment extends Fragment {
                 // The two-argument form gives no animation when popping back from the share
                 // screen.
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-                FragmentSharing fs = new FragmentSharing();
+                FragmentSharing fragmentSharing = new FragmentSharing();
                 Bundle bundle = new Bundle();
                 // This passes the static mItem, i.e. the last item set by any instance.
                 bundle.putSerializable("item", mItem);
-                fs.setArguments(bundle);
-                fragmentTransaction.replace(FleetBasicSpecificationFragment.this.getId(), fs);
+                fragmentSharing.setArguments(bundle);
+                fragmentTransaction.replace(FleetBasicSpecificationFragment.this.getId(), fragmentSharing);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }

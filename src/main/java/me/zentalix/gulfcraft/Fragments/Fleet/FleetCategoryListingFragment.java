@@ -266,13 +266,13 @@ public class FleetCategoryListingFragment extends Fragment {
 				FragmentTransaction fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
 		    	fragmentTransaction.setCustomAnimations(R.anim.slide_in_left,R.anim.slide_out_right
 		    			,R.anim.slide_in_left, R.anim.slide_out_right);
-		    	FleetItemFragment f = new FleetItemFragment();
+		    	FleetItemFragment fleetItemFragment = new FleetItemFragment();
 		    	Bundle data = new Bundle();
 		    	data.putSerializable("item", item);
-		    	f.setArguments(data);
+		    	fleetItemFragment.setArguments(data);
 		    	// getId() is this fragment's container id, so the item view replaces the listing
 		    	// there. addToBackStack lets back return to the grid.
-		    	fragmentTransaction.replace(getId(), f);
+		    	fragmentTransaction.replace(getId(), fleetItemFragment);
 		    	fragmentTransaction.addToBackStack(null);
 		    	fragmentTransaction.commit();
 			}

@@ -145,13 +145,13 @@ public class FleetFavoritesListFragment extends Fragment {
 		    	
 		    	FleetItem item = mItems.get(position);
 		    	
-		    	FleetItemFragment f = new FleetItemFragment();
+		    	FleetItemFragment fleetItemFragment = new FleetItemFragment();
 		    	Bundle data = new Bundle();
 		    	data.putSerializable("item", item);
-		    	f.setArguments(data);
+		    	fleetItemFragment.setArguments(data);
 		    	// This replaces the container that holds this fragment. The back stack entry
 		    	// returns to the list.
-		    	fragmentTransaction.replace(getId(), f);
+		    	fragmentTransaction.replace(getId(), fleetItemFragment);
 		    	fragmentTransaction.addToBackStack(null);
 		    	fragmentTransaction.commit();
 		    	

@@ -199,10 +199,10 @@ public class FleetVirtualTourListingFragment extends Fragment
 		for (final VirtualTour tour : virtualTours)
 		{
 			// Create the GUI elements
-			RelativeLayout sl = GetLayout(tour);
+			RelativeLayout row = GetLayout(tour);
 			
 			// Add it to the scroll view
-			scrollViewLayout.addView(sl);
+			scrollViewLayout.addView(row);
 		}
 	}
 	
@@ -287,12 +287,12 @@ public class FleetVirtualTourListingFragment extends Fragment
 	
 	RelativeLayout GetLayout(final VirtualTour tour)
 	{
-		RelativeLayout sl = new RelativeLayout(getActivity().getApplicationContext());
+		RelativeLayout row = new RelativeLayout(getActivity().getApplicationContext());
 		
 		// Each row is the full screen width and 26% of the height, e.g. 1080x1920 gives 1080x499
 		// px.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight*26/100);
-		sl.setLayoutParams(params);
+		row.setLayoutParams(params);
 		
 		// 2.1.1 image
 		ImageView virtualTourImageView = new ImageView(getActivity().getApplicationContext());
@@ -308,7 +308,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 		
 		virtualTourImageView.setLayoutParams(params1);
 		
-		sl.addView(virtualTourImageView);
+		row.addView(virtualTourImageView);
 		
 		// 2.1.2 description 
 		TextView descTextView = new TextView(getActivity().getApplicationContext());
@@ -326,7 +326,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 		descTextView.setLayoutParams(params2);
 		descTextView.setText(tour.getTitle());
 		
-		sl.addView(descTextView);
+		row.addView(descTextView);
 		
 		// 2.1.3 arrow
 		ImageView arrowImageView = new ImageView(getActivity().getApplicationContext());
@@ -340,7 +340,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 		
 		arrowImageView.setLayoutParams(params3);
 		
-		sl.addView(arrowImageView);
+		row.addView(arrowImageView);
 		
 		// 2.1.4. separator
 		ImageView separatorImageView = new ImageView(getActivity().getApplicationContext());
@@ -354,10 +354,10 @@ public class FleetVirtualTourListingFragment extends Fragment
 		
 		separatorImageView.setLayoutParams(params4);
 		
-		sl.addView(separatorImageView);
+		row.addView(separatorImageView);
 		
 		// Set the link which goes to the virtual tour
-		sl.setOnClickListener(new View.OnClickListener() {
+		row.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View v) {
 				 FragmentTransaction fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
@@ -384,7 +384,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 		});
 		
 		
-		return sl;
+		return row;
 	}
 	
 	/**
