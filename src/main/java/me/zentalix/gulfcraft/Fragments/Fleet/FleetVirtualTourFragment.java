@@ -92,13 +92,13 @@ public class FleetVirtualTourFragment extends Fragment
    	 	// The menu is 10% of the screen height, e.g. 1920 * 10 / 100 = 192 px.
    	 	int topMenuHeight = screenHeight*10/100;
    	 	
-   	 	// 1.1 Top Menu Layout height [the other params are match_parent]
+   	 	// Top Menu Layout height [the other params are match_parent]
    	 	RelativeLayout menuLayout = (RelativeLayout)getView().findViewById(R.id.topMenuRelativeLayout);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)menuLayout.getLayoutParams();
 		params.height = topMenuHeight;
 		menuLayout.setLayoutParams(params);
 		
-		// 1.2 Top Menu Back button
+		// Top Menu Back button
 		Button back = (Button)getView().findViewById(R.id.topMenuBackButton);
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)back.getLayoutParams();
 		back.setLayoutParams(params1);
@@ -110,7 +110,7 @@ public class FleetVirtualTourFragment extends Fragment
 			 }
 		});
 		
-		// 1.3 Top Menu Home button
+		// Top Menu Home button
 		Button home =(Button)getView().findViewById(R.id.topmenuhomebutton);
 		RelativeLayout.LayoutParams params2 =(RelativeLayout.LayoutParams)home.getLayoutParams();
 		home.setLayoutParams(params2);
@@ -128,7 +128,7 @@ public class FleetVirtualTourFragment extends Fragment
 			 }
 		});
 		
-		// 1.4 Top Menu Share button
+		// Top Menu Share button
 		Button share = (Button)getView().findViewById(R.id.topMenuShareButton);
 		RelativeLayout.LayoutParams params3 =(RelativeLayout.LayoutParams)share.getLayoutParams();
 		share.setLayoutParams(params3);
@@ -155,7 +155,7 @@ public class FleetVirtualTourFragment extends Fragment
 			 }
 		});
 		
-		// 1.5 Logo
+		// Logo
 		ImageView logo = (ImageView)getView().findViewById(R.id.gulfCraftLogoImageView);
 		RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)logo.getLayoutParams();
 		logo.setLayoutParams(params4);

@@ -100,13 +100,13 @@ public class FleetVirtualTourListingFragment extends Fragment
    	 	// The menu is 10% of the screen height, e.g. 1920 -> 192 px.
    	 	int topMenuHeight = screenHeight*10/100;
    	 	
-   	 	// 1.1 Top Menu Layout height [the other params are match_parent]
+   	 	// Top Menu Layout height [the other params are match_parent]
    	 	RelativeLayout menuLayout = (RelativeLayout)getView().findViewById(R.id.topMenuRelativeLayout);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)menuLayout.getLayoutParams();
 		params.height = topMenuHeight;
 		menuLayout.setLayoutParams(params);
 		
-		// 1.2 Top Menu Back button
+		// Top Menu Back button
 		Button back = (Button)getView().findViewById(R.id.topMenuBackButton);
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)back.getLayoutParams();
 		back.setLayoutParams(params1);
@@ -118,7 +118,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 			 }
 		});
 		
-		// 1.3 Top Menu Home button
+		// Top Menu Home button
 		Button home =(Button)getView().findViewById(R.id.topmenuhomebutton);
 		RelativeLayout.LayoutParams params2 =(RelativeLayout.LayoutParams)home.getLayoutParams();
 		home.setLayoutParams(params2);
@@ -135,7 +135,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 			 }
 		});
 		
-		// 1.4 Top Menu Share button
+		// Top Menu Share button
 		Button share = (Button)getView().findViewById(R.id.topMenuShareButton);
 		RelativeLayout.LayoutParams params3 =(RelativeLayout.LayoutParams)share.getLayoutParams();
 		share.setLayoutParams(params3);
@@ -162,7 +162,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 			 }
 		});
 		
-		// 1.5 Logo
+		// Logo
 		ImageView logo = (ImageView)getView().findViewById(R.id.gulfCraftLogoImageView);
 		RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)logo.getLayoutParams();
 		logo.setLayoutParams(params4);
@@ -294,7 +294,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight*26/100);
 		row.setLayoutParams(params);
 		
-		// 2.1.1 image
+		// Image
 		ImageView virtualTourImageView = new ImageView(getActivity().getApplicationContext());
 		virtualTourImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		
@@ -310,7 +310,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 		
 		row.addView(virtualTourImageView);
 		
-		// 2.1.2 description 
+		// Description 
 		TextView descTextView = new TextView(getActivity().getApplicationContext());
 		descTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		descTextView.setTextColor(Color.BLACK);
@@ -328,7 +328,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 		
 		row.addView(descTextView);
 		
-		// 2.1.3 arrow
+		// Arrow
 		ImageView arrowImageView = new ImageView(getActivity().getApplicationContext());
 		arrowImageView.setImageResource(R.drawable.rightarrow);
 		
@@ -342,7 +342,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 		
 		row.addView(arrowImageView);
 		
-		// 2.1.4. separator
+		// Separator
 		ImageView separatorImageView = new ImageView(getActivity().getApplicationContext());
 		separatorImageView.setImageResource(R.drawable.horizontalseparator);
 		separatorImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -362,10 +362,10 @@ public class FleetVirtualTourListingFragment extends Fragment
 			 public void onClick(View v) {
 				 FragmentTransaction fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
 				
-				 // 1. Define the transitions
+				 // Define the transitions
 				 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, 0, 0);
 				
-				 // 2. Create the virtual tour fragment
+				 // Create the virtual tour fragment
 				 FleetVirtualTourFragment virtualTourFragment = new FleetVirtualTourFragment();
 				 Bundle args = new Bundle();
 				 
@@ -376,7 +376,7 @@ public class FleetVirtualTourListingFragment extends Fragment
 				 
 				 virtualTourFragment.setArguments(args);
 		        
-				 //3. Replace the old fragment and add it to the stack
+				 // Replace the old fragment and add it to the stack
 				 fragmentTransaction.replace(getId(), virtualTourFragment);
 				 fragmentTransaction.addToBackStack(null);
 				 fragmentTransaction.commit();
